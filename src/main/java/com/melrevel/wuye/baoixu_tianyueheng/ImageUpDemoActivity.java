@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.melrevel.wuye.App;
-import com.melrevel.wuye.CercleRadusImageVIew;
+import com.melrevel.wuye.CercleRadusImageView;
 import com.melrevel.wuye.Constant;
 import com.silinkeji.wuguan.R;
 
@@ -41,7 +41,7 @@ public class ImageUpDemoActivity extends Activity implements View.OnClickListene
      */
     private String filePath ;//临时照片
     private String urlUpload = Constant.newBaoXiuUrl+"/chime/api/v1/upload";
-    private CercleRadusImageVIew imgId ;//报修图片
+    private CercleRadusImageView imgId ;//报修图片
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ImageUpDemoActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_up_image_demo);
         Button btnId = (Button) findViewById(R.id.btnId);
         btnId.setOnClickListener(this);
-        imgId = (CercleRadusImageVIew) findViewById(R.id.imgId);
+        imgId = (CercleRadusImageView) findViewById(R.id.imgId);
         imgId.setOnClickListener(this);
 
         if (filePath == null) {

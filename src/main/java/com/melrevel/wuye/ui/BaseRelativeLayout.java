@@ -50,7 +50,7 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants {
 
 
     // ------------------------------Loading方法成套
-    protected int p = SIZE_PADDING;
+    protected int padding = SIZE_PADDING;
 
     protected View loadingLayout;
 
@@ -114,6 +114,10 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants {
         return UIUtil.i(size);
     }
 
+    public int scaleSize(int size) {
+        return i(size);
+    }
+
     public int c(int colorId) {
         return UIUtil.getColor(colorId);
     }
@@ -132,6 +136,14 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants {
 
     public void tc(TextView tv, int color) {
         tv.setTextColor(color);
+    }
+
+    public void setTextColor(TextView tv, int color) {
+        tc(tv, color);
+    }
+
+    public void setTextSize(TextView tv, float textSize) {
+        ts(tv, textSize);
     }
 
     public void tc(TextView tv, String colorName) {

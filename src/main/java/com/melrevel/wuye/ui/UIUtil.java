@@ -70,6 +70,9 @@ public class UIUtil {
 	public static int i(int defaultWidth) {
 		return getIntForScalX(defaultWidth);
 	}
+	public static int scaleX(int defaultWidth) {
+		return i(defaultWidth);
+	}
 	public static int getScreenWidth() {
 		return SCREEN_WIDTH;
 	}

@@ -207,8 +207,8 @@ public class X_TaskUI extends BaseRelativeLayout {
                     node.status = "已完成";
                     if (node.isEnd) {
                         status.setText("    已完成    ");
-                        if (X_TaskActivity.a != null) {
-                            X_TaskActivity.a.titleView.hideRightButton();
+                        if (X_TaskActivity.instance != null) {
+                            X_TaskActivity.instance.titleView.hideRightButton();
                         }
                     }
                 }

@@ -119,9 +119,9 @@ public class ChangeCommunity {
                     return;
                 } else {
                     App.get().getUser_2().permission = to;
-                    if (U_HomeActivity.a != null) {
+                    if (U_HomeActivity.currentActivity != null) {
                         Log.e("ALiYunReceiver", "--ChangeCommunity---loadPermissionNet--1-//刷新主界面---->");
-                        U_HomeActivity.a.onRefresh();
+                        U_HomeActivity.currentActivity.onRefresh();
                         Log.e("ALiYunReceiver", "--ChangeCommunity---loadPermissionNet--2-//刷新主界面---->");
                     } else {
                         Log.e("ALiYunReceiver", "--ChangeCommunity---loadPermissionNet--3-//刷新主界面---->");
