@@ -58,7 +58,12 @@ public class StubServer {
             for (File f : seeds) {
                 JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                    db.add(e.getKey(), e.getValue());
+                    // arrays of the same name in several files (one file per area) are joined
+                    if (db.get(e.getKey()) instanceof JsonArray && e.getValue().isJsonArray()) {
+                        db.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        db.add(e.getKey(), e.getValue());
+                    }
                 }
             }
         }
@@ -68,6 +73,13 @@ public class StubServer {
             return new Reply(200, data, r.path("name").endsWith(".png") ? "image/png" : "image/jpeg");
         });
         new SsoApi(this);
+        new RepairApi(this);
+        new DispatchApi(this);
+        new PatrolApi(this);
+        new BillApi(this);
+        new WebApi(this);
+        new LegacyPatrolApi(this);
+        new LegacyApi(this);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
@@ -243,6 +255,18 @@ public class StubServer {
 
         public static Reply ok(JsonElement json) {
             return new Reply(200, json);
+        }
+
+        /** A success of the legacy url family: the payload with response_code "0000". */
+        public static Reply legacy(JsonObject payload) {
+            JsonObject o = payload == null ? new JsonObject() : payload;
+            o.addProperty("response_code", "0000");
+            return new Reply(200, o);
+        }
+
+        /** A refusal of the legacy url family: HTTP 200, another response_code and the message. */
+        public static Reply legacyFail(String message) {
+            return new Reply(200, obj("response_code", "1001", "response_msg", message));
         }
     }
 

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
+import com.melrevel.wuye.utils.PreferenceUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +43,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        if (Boolean.getBoolean("log")) ShadowLog.stream = System.out; // mvn test -Dlog=true shows logcat
         server = new StubServer(StubServer.PORT, new File("stubs/server/seed"));
     }
 
@@ -112,6 +117,29 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The password of every seeded user. */
+    protected static final String PASSWORD = "123456";
+
+    /** Types the phone and password into the login screen and taps 登录. */
+    protected static void typeLogin(Activity login, String mobile, String password) {
+        hint(root(login), "请输入手机号").setText(mobile);
+        hint(root(login), "请输入密码").setText(password);
+        withText(root(login), "登录").performClick();
+    }
+
+    /**
+     * From the app's start (policy already accepted), logs in as the seeded user through the login
+     * screen and gives the home screen once it has opened.
+     */
+    protected static NewMainActivity loginAs(String mobile) {
+        PreferenceUtil.get().setBoolean("policyConfirmed", true);
+        Activity login = startApp();
+        typeLogin(login, mobile, PASSWORD);
+        NewMainActivity main = startedActivity(NewMainActivity.class);
+        settle();
+        return main;
+    }
+
     /** The last toast text, or null. */
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -132,17 +160,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The visible view showing exactly this text (a button or label), or null. */
+    /** The visible view showing exactly this text, the first clickable one if any (a button before a title). */
     protected static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        for (View v : found) {
+            if (v.hasOnClickListeners()) return v;
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
+        }
     }
 
     /** The visible text field with this hint, or null. */
