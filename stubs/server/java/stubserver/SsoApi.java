@@ -21,7 +21,7 @@ class SsoApi {
         s.on("POST", "/sso/v1/login/{mobile}", r -> {
             JsonObject user = s.find("users", "mobile", r.path("mobile"));
             if (user == null) throw new StubServer.Fail(400, 414, "用户不存在");
-            if (!passwordMatches(user, str(r.json(), "password"))) throw new StubServer.Fail(400, 411, "密码错误");
+            if (!passwordMatches(user, str(r.json(), "password"))) throw new StubServer.Fail(400, 411, "手机号或密码错误");
             return StubServer.Reply.ok(obj("user", account(user, s.login(user))));
         });
         s.on("POST", "/sso/v1/logout", r -> {

@@ -68,9 +68,10 @@ public class StubServer {
             }
         }
         on("GET", "/files/{name}", r -> {
-            byte[] data = files.get(r.path("name"));
+            // an image service's size suffix ("name.jpg@270w_...") gives the stored file itself
+            byte[] data = files.get(r.path("name").split("@")[0]);
             if (data == null) throw new Fail(404, 404, "no such file");
-            return new Reply(200, data, r.path("name").endsWith(".png") ? "image/png" : "image/jpeg");
+            return new Reply(200, data, r.path("name").split("@")[0].endsWith(".png") ? "image/png" : "image/jpeg");
         });
         new SsoApi(this);
         new RepairApi(this);

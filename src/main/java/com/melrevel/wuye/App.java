@@ -40,6 +40,7 @@ import com.melrevel.wuye.utils.Logger;
 import com.melrevel.wuye.utils.NetUtil;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.melrevel.wuye.utils.ZDevBeanUtils;
+import com.melrevel.wuye.xungeng.YingYanTraceManager;
 import com.silinkeji.wuguan.R;
 
 import java.io.File;
@@ -115,6 +116,7 @@ public class App extends Application {
         registerReceiver(myNetReceiver, intentFilter);
         //xUtils3 的初始化
         x.Ext.init(this);
+        YingYanTraceManager.initYingYanManager(this);
     }
 
     public static final boolean LOCATION_REPORT_ENABLED = false;

@@ -45,6 +45,9 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         if (Boolean.getBoolean("log")) ShadowLog.stream = System.out; // mvn test -Dlog=true shows logcat
         server = new StubServer(StubServer.PORT, new File("stubs/server/seed"));
+        // activities of an earlier test are never destroyed: the home screen it left must not
+        // stop this test's login from opening a new one
+        NewMainActivity.newMainActivity = null;
     }
 
     @After

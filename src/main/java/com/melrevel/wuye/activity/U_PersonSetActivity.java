@@ -41,6 +41,7 @@ import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.data.DataTask;
 import com.melrevel.wuye.data.Parser;
 import com.melrevel.wuye.data.TO_User;
+import com.melrevel.wuye.fragment.MyFragment;
 import com.melrevel.wuye.service.UpLoadLocationService;
 import com.melrevel.wuye.ui.DialogBuildUtils;
 import com.melrevel.wuye.ui.DialogBuildUtils.DialogStyle;
@@ -545,6 +546,7 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
                 // The crop screen opens only if decoding produced a live bitmap. An unreadable
                 // path or a failed decode silently ends the flow.
                 if (is(baoxiuBitmap)) {
+                    MyFragment.baoxiuBitmap = baoxiuBitmap; // the crop screen takes its picture from there
                     A_PicCutActivity.startActivity(U_PersonSetActivity.this, 1114);
                 }
             }

@@ -9,6 +9,9 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.Trace;
+import com.baidu.trace.api.entity.LocRequest;
+import com.baidu.trace.api.entity.OnEntityListener;
+import com.baidu.trace.model.TraceLocation;
 import com.baidu.trace.model.LocationMode;
 import com.baidu.trace.model.ProtocolType;
 import com.google.gson.Gson;
@@ -139,6 +142,7 @@ public class MapManager {
         if (!isLoaded) {
             load();
         }
+        queryRealtimeTrack();
     }
 
     /**
@@ -234,6 +238,13 @@ public class MapManager {
             return;
         }
         queryTime = now;
+        client.queryRealTimeLoc(new LocRequest(serviceId), new OnEntityListener() {
+            @Override
+            public void onReceiveLocation(TraceLocation l) {
+                onMessage("{\"status\":" + l.getStatus() + ",\"latest_point\":{\"latitude\":" + l.getLatitude()
+                        + ",\"longitude\":" + l.getLongitude() + "}}");
+            }
+        });
     }
 
     public boolean contains(LatLng latLng) {

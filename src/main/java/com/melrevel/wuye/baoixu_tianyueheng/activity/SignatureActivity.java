@@ -223,7 +223,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
 
         // A fixed DCIM path named to the second. Two captures within the same second write to the
         // same file.
-        String filePath="/sdcard/DCIM/"+sdf.format(new Date())+".jpg";
+        String filePath=Environment.getExternalStorageDirectory()+"/DCIM/"+sdf.format(new Date())+".jpg";
 
 
         View v=signInfoView.getRootView();

@@ -35,7 +35,7 @@ public class UnitBillTaskListView extends BaseBillTaskListView {
         BillTaskItemView billTaskItemView = new BillTaskItemView(getContext());
         billTaskItemView.setData(
                 getContext().getString(R.string.unit_name),
-                bill.getBuildingName(),
+                bill.getUnitName(),
                 bill.getCommunityName() + bill.getBuildingName() + getContext().getString(R.string.building_name),
                 mShowCount ? bill.getBillCount() : -1);
         return billTaskItemView;
