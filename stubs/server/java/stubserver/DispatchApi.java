@@ -9,10 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +76,7 @@ class DispatchApi {
             t.addProperty("joinType", "COMPANY_VALUE");
             t.addProperty("joinTenantName", str(company, "companyName"));
             t.addProperty("taskStatus", "ASSIGNMENT");
-            return detail(t);
+            return StubServer.task(t);
         });
         // R5: the scheduler takes a new order
         s.on("POST", API + "/manager/repairTask/{taskGuid}/ccAccept", r -> {
@@ -89,8 +87,8 @@ class DispatchApi {
             t.addProperty("ccAcceptGuid", str(user, "userGuid"));
             t.addProperty("ccAcceptNickName", str(user, "nickName"));
             t.addProperty("ccAcceptMobile", str(user, "mobile"));
-            t.addProperty("gmtCcAccept", now());
-            return detail(t);
+            t.addProperty("gmtCcAccept", StubServer.now());
+            return StubServer.task(t);
         });
         // R11, R13: reason lists
         s.on("GET", API + "/manager/reason/list", r -> {
@@ -111,7 +109,7 @@ class DispatchApi {
             t.add("reason", obj("id", reason.get("id"), "remark", str(reason, "remark")));
             t.addProperty("reasonText", str(r.json(), "reasonText"));
             t.addProperty("closePics", str(r.json(), "closePics"));
-            return detail(t);
+            return StubServer.task(t);
         });
         // R14: the repairer of an assigned order asks to hang it up; R15: the scheduler hangs up a taken order
         s.on("POST", API + "/repairTask/{taskGuid}/requireHangup", r -> {
@@ -125,15 +123,15 @@ class DispatchApi {
             requireStatus(t, "工单当前状态不能申请挂账", "ASSIGNMENT");
             hangup(t, r, "WAIT_HANG_UP");
             t.add("staffRequireHangup", person(user));
-            return detail(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/manager/repairTask/{taskGuid}/hangup", r -> {
             JsonObject t = task(r);
             requireStatus(t, "工单当前状态不能挂账", "CC_ACCEPT", "ASSIGNMENT");
             hangup(t, r, "HANG_UP");
             t.add("staffHangup", person(r.user()));
-            t.addProperty("gmtHangup", now());
-            return detail(t);
+            t.addProperty("gmtHangup", StubServer.now());
+            return StubServer.task(t);
         });
         // R16, R17: approve or reject a requested hang-up; R18: cancel a hang-up; R19: report its progress
         s.on("POST", API + "/manager/repairTask/{taskGuid}/approveHangup", r -> {
@@ -141,8 +139,8 @@ class DispatchApi {
             requireStatus(t, "工单不是待挂账状态", "WAIT_HANG_UP");
             t.addProperty("taskStatus", "HANG_UP");
             t.add("staffHangup", person(r.user()));
-            t.addProperty("gmtHangup", now());
-            return detail(t);
+            t.addProperty("gmtHangup", StubServer.now());
+            return StubServer.task(t);
         });
         s.on("POST", API + "/manager/repairTask/{taskGuid}/rejectHangup", r -> {
             JsonObject t = task(r);
@@ -151,13 +149,13 @@ class DispatchApi {
             if (comment == null || comment.isEmpty()) throw new StubServer.Fail(400, 400, "请填写驳回原因");
             t.addProperty("_rejectComment", comment);
             endHangup(t);
-            return detail(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/manager/repairTask/{taskGuid}/cancelHangup", r -> {
             JsonObject t = task(r);
             requireStatus(t, "工单不是已挂账状态", "HANG_UP");
             endHangup(t);
-            return detail(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/manager/repairTask/{taskGuid}/progress", r -> {
             JsonObject t = task(r);
@@ -165,8 +163,8 @@ class DispatchApi {
             String progress = str(r.json(), "progress");
             if (progress == null || progress.isEmpty()) throw new StubServer.Fail(400, 400, "请填写挂账进展");
             if (!t.has("_progress")) t.add("_progress", new JsonArray());
-            t.getAsJsonArray("_progress").add(obj("progress", progress, "staff", str(r.user(), "nickName"), "time", now()));
-            return detail(t);
+            t.getAsJsonArray("_progress").add(obj("progress", progress, "staff", str(r.user(), "nickName"), "time", StubServer.now()));
+            return StubServer.task(t);
         });
         // D11: the user's staff record; D12: the organisations a chief manager or admin reports on
         s.on("GET", API + "/manager/staff", r -> {
@@ -203,14 +201,6 @@ class DispatchApi {
         if (!Arrays.asList(allowed).contains(str(t, "taskStatus"))) throw new StubServer.Fail(400, 400, refusal);
     }
 
-    /** {"task": the stored order without its server-only "_" fields}. */
-    private static StubServer.Reply detail(JsonObject t) {
-        JsonObject copy = t.deepCopy();
-        for (String key : t.keySet()) {
-            if (key.startsWith("_")) copy.remove(key);
-        }
-        return StubServer.Reply.ok(obj("task", copy));
-    }
 
     /** A list row (R1's fields); the list names join types without the detail's "_VALUE". */
     private static JsonObject row(JsonObject t) {
@@ -316,7 +306,7 @@ class DispatchApi {
         t.addProperty("joinType", join ? "PERSONAL_VALUE" : "SELF_VALUE");
         t.remove("joinTenantName");
         t.addProperty("taskStatus", "ASSIGNMENT");
-        return detail(t);
+        return StubServer.task(t);
     }
 
     private void hangup(JsonObject t, StubServer.Request r, String status) throws StubServer.Fail {
@@ -341,7 +331,4 @@ class DispatchApi {
         return obj("name", str(user, "nickName"), "mobile", str(user, "mobile"));
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -10,9 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,7 +17,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
 
 class LegacyApi {
 
@@ -30,7 +26,7 @@ class LegacyApi {
     private final StubServer s;
     private int lastImageId;
 
-    LegacyApi(StubServer server) throws IOException {
+    LegacyApi(StubServer server) {
         s = server;
         datedSeedRecords();
 
@@ -48,7 +44,7 @@ class LegacyApi {
             JsonArray results = new JsonArray();
             JsonObject group = null;
             for (JsonObject record : page("cleanRecords", "record_id", num(r, "record_id"),
-                    o -> mine(o, user) && str(o, "gmt_create").compareTo(since) >= 0)) {
+                    o -> StubServer.mine(o, user) && str(o, "gmt_create").compareTo(since) >= 0)) {
                 String day = str(record, "gmt_create").substring(0, 10);
                 if (group == null || !day.equals(str(group, "day"))) {
                     results.add(group = obj("day", day, "records", new JsonArray()));
@@ -80,7 +76,7 @@ class LegacyApi {
             List<JsonObject> images = new ArrayList<>();
             for (String id : String.valueOf(r.query.get("image_ids")).split(",")) {
                 JsonObject image = s.find("cleanImages", "image_id", id.trim());
-                if (mine(image, user)) images.add(image);
+                if (StubServer.mine(image, user)) images.add(image);
             }
             if (images.isEmpty()) return StubServer.Reply.legacyFail("请上传至少一张图片");
             JsonArray urls = new JsonArray();
@@ -105,7 +101,7 @@ class LegacyApi {
             String status = r.query.get("status");
             JsonArray orders = new JsonArray();
             for (JsonObject repair : page("propertyRepairs", "repair_id", num(r, "repair_id"),
-                    o -> mine(o, user) && String.valueOf(status).equals(str(o, "status")))) {
+                    o -> StubServer.mine(o, user) && String.valueOf(status).equals(str(o, "status")))) {
                 orders.add(repair);
             }
             return StubServer.Reply.legacy(obj("orders", orders));
@@ -126,13 +122,13 @@ class LegacyApi {
             }
             JsonArray repairers = new JsonArray();
             repairers.add(obj("name", str(user, "nickName"), "mobile", str(user, "mobile"), "avatar", str(user, "avatar"),
-                    "repair_times", count("propertyRepairs", o -> mine(o, user) && "2".equals(str(o, "status")))));
+                    "repair_times", count("propertyRepairs", o -> StubServer.mine(o, user) && "2".equals(str(o, "status")))));
             repair.add("repairers", repairers);
             return StubServer.Reply.legacy(null);
         });
         s.on("GET", "/legacy/v1/property/property_repair_unread", r -> {
             JsonObject user = r.user();
-            return StubServer.Reply.legacy(obj("count", count("propertyRepairs", o -> mine(o, user) && "1".equals(str(o, "status")))));
+            return StubServer.Reply.legacy(obj("count", count("propertyRepairs", o -> StubServer.mine(o, user) && "1".equals(str(o, "status")))));
         });
 
         // bank appointment orders (V20-V23): status 1-2 wait for handling, 3 is handled, 4 rated
@@ -141,7 +137,7 @@ class LegacyApi {
             boolean handled = "2".equals(r.query.get("status"));
             JsonArray orders = new JsonArray();
             for (JsonObject order : page("bankOrders", "order_id", num(r, "order_id"),
-                    o -> mine(o, user) && (o.get("status").getAsInt() > 2) == handled)) {
+                    o -> StubServer.mine(o, user) && (o.get("status").getAsInt() > 2) == handled)) {
                 orders.add(withProduct(order));
             }
             return StubServer.Reply.legacy(obj("orders", orders));
@@ -161,28 +157,19 @@ class LegacyApi {
         });
         s.on("GET", "/legacy/v1/bank/order_unread", r -> {
             JsonObject user = r.user();
-            return StubServer.Reply.legacy(obj("count", count("bankOrders", o -> mine(o, user) && o.get("status").getAsInt() <= 2)));
+            return StubServer.Reply.legacy(obj("count", count("bankOrders", o -> StubServer.mine(o, user) && o.get("status").getAsInt() <= 2)));
         });
     }
 
     /**
      * Seeded cleaning records give their age in days ("daysAgo", "time") so that they stay within
-     * the list's last days; their photos ("images", names) become files the server serves.
+     * the list's last days.
      */
-    private void datedSeedRecords() throws IOException {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x4CAF50);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
+    private void datedSeedRecords() {
         for (JsonElement e : s.array("cleanRecords")) {
             JsonObject record = e.getAsJsonObject();
             if (record.has("daysAgo")) {
                 record.addProperty("gmt_create", day(daysAgo(record.remove("daysAgo").getAsInt())) + " " + record.remove("time").getAsString());
-                JsonArray urls = new JsonArray();
-                for (JsonElement name : record.getAsJsonArray("images")) urls.add(s.store(png.toByteArray(), name.getAsString()));
-                record.add("images", urls);
             }
         }
     }
@@ -201,12 +188,9 @@ class LegacyApi {
     /** The user's row of the table whose id is the request's value of the same name, or null. */
     private JsonObject owned(String table, String idKey, StubServer.Request r, JsonObject user) {
         JsonObject o = s.find(table, idKey, r.query.get(idKey));
-        return mine(o, user) ? o : null;
+        return StubServer.mine(o, user) ? o : null;
     }
 
-    private static boolean mine(JsonObject o, JsonObject user) {
-        return o != null && str(user, "userGuid").equals(str(o, "userGuid"));
-    }
 
     private int count(String table, Predicate<JsonObject> filter) {
         int n = 0;

@@ -12,16 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class LegacyPatrolApi {
 
@@ -33,7 +29,7 @@ class LegacyPatrolApi {
     private final StubServer s;
     private int lastImageId = 100;
 
-    LegacyPatrolApi(StubServer server) throws IOException {
+    LegacyPatrolApi(StubServer server) {
         s = server;
         datedSeedProcesses();
 
@@ -88,7 +84,7 @@ class LegacyPatrolApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : s.array("patrolProcesses")) {
                 JsonObject p = e.getAsJsonObject();
-                if (mine(p, user) && str(p, "day").compareTo(format("yyyy-MM-dd", since.getTime())) >= 0
+                if (StubServer.mine(p, user) && str(p, "day").compareTo(format("yyyy-MM-dd", since.getTime())) >= 0
                         && (before <= 0 || p.get("task_process_id").getAsInt() < before)) rows.add(p);
             }
             rows.sort((a, b) -> Integer.compare(b.get("task_process_id").getAsInt(), a.get("task_process_id").getAsInt()));
@@ -122,7 +118,7 @@ class LegacyPatrolApi {
             JsonArray urls = new JsonArray();
             for (String id : String.valueOf(r.query.get("image_ids")).split(",")) {
                 JsonObject image = s.find("patrolImages", "image_id", id.trim());
-                if (mine(image, user)) {
+                if (StubServer.mine(image, user)) {
                     urls.add(str(image, "url"));
                     s.array("patrolImages").remove(image);
                 }
@@ -139,7 +135,7 @@ class LegacyPatrolApi {
         });
         s.on("GET", "/legacy/v1/patrol/delete_image", r -> {
             JsonObject image = s.find("patrolImages", "image_id", r.query.get("image_id"));
-            if (!mine(image, r.user())) return StubServer.Reply.legacyFail("图片不存在");
+            if (!StubServer.mine(image, r.user())) return StubServer.Reply.legacyFail("图片不存在");
             s.array("patrolImages").remove(image);
             return StubServer.Reply.legacy(null);
         });
@@ -225,7 +221,7 @@ class LegacyPatrolApi {
     private JsonObject today(JsonObject task, JsonObject user) {
         for (JsonElement e : s.array("patrolProcesses")) {
             JsonObject p = e.getAsJsonObject();
-            if (mine(p, user) && p.get("task_id").equals(task.get("task_id")) && format("yyyy-MM-dd", new Date()).equals(str(p, "day"))) {
+            if (StubServer.mine(p, user) && p.get("task_id").equals(task.get("task_id")) && format("yyyy-MM-dd", new Date()).equals(str(p, "day"))) {
                 return p;
             }
         }
@@ -235,16 +231,13 @@ class LegacyPatrolApi {
     /** The user's process named by the request's task_process_id, or null. */
     private JsonObject process(StubServer.Request r, JsonObject user) {
         JsonObject p = s.find("patrolProcesses", "task_process_id", r.query.get("task_process_id"));
-        return mine(p, user) ? p : null;
+        return StubServer.mine(p, user) ? p : null;
     }
 
     private JsonObject task(JsonObject process) {
         return s.find("patrolTasks", "task_id", str(process, "task_id"));
     }
 
-    private static boolean mine(JsonObject o, JsonObject user) {
-        return o != null && str(user, "userGuid").equals(str(o, "userGuid"));
-    }
 
     private static long num(String value) {
         try {
@@ -260,28 +253,15 @@ class LegacyPatrolApi {
 
     /**
      * Seeded processes give their age in days ("daysAgo") so that they stay within the history's
-     * last days; their photos (names) become files the server serves.
+     * last days.
      */
-    private void datedSeedProcesses() throws IOException {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x3F51B5);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
+    private void datedSeedProcesses() {
         for (JsonElement e : s.array("patrolProcesses")) {
             JsonObject p = e.getAsJsonObject();
             if (!p.has("daysAgo")) continue;
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, -p.remove("daysAgo").getAsInt());
             p.addProperty("day", format("yyyy-MM-dd", day.getTime()));
-            for (JsonElement record : p.getAsJsonArray("records")) {
-                JsonArray urls = new JsonArray();
-                for (JsonElement name : record.getAsJsonObject().getAsJsonArray("images")) {
-                    urls.add(s.store(png.toByteArray(), name.getAsString()));
-                }
-                record.getAsJsonObject().add("images", urls);
-            }
         }
     }
 }

@@ -10,9 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 class PatrolApi {
 
@@ -66,7 +63,7 @@ class PatrolApi {
             log.addProperty("xgTaskGuid", guid);
             log.addProperty("userGuid", user);
             log.addProperty("status", "START");
-            log.addProperty("gmtBegin", now());
+            log.addProperty("gmtBegin", StubServer.now());
             for (JsonElement n : log.getAsJsonArray("xunGengNodes")) {
                 n.getAsJsonObject().addProperty("xgTaskGuid", guid);
                 n.getAsJsonObject().addProperty("status", "N");
@@ -96,13 +93,13 @@ class PatrolApi {
             if (node == null) throw new StubServer.Fail(400, 400, "巡更点不存在或已巡");
             JsonObject body = r.json();
             node.addProperty("status", "Y");
-            node.addProperty("gmtCheck", now());
+            node.addProperty("gmtCheck", StubServer.now());
             node.addProperty("logMemo", str(body, "memo"));
             node.addProperty("pics", str(body, "pics"));
             if (str(body, "routeMap") != null) log.addProperty("routeMap", str(body, "routeMap"));
             if (allChecked) {
                 log.addProperty("status", "FINISH");
-                log.addProperty("gmtEnd", now());
+                log.addProperty("gmtEnd", StubServer.now());
             }
             return StubServer.Reply.ok(obj("log", log));
         });
@@ -133,7 +130,7 @@ class PatrolApi {
             log.addProperty("userGuid", str(user, "userGuid"));
             log.addProperty("logMemo", str(body, "logMemo"));
             log.addProperty("pics", str(body, "pics"));
-            log.addProperty("gmtCreate", now());
+            log.addProperty("gmtCreate", StubServer.now());
             s.array("cleaningLogs").add(log);
             return StubServer.Reply.ok(obj("cleaningLog", log));
         });
@@ -172,7 +169,4 @@ class PatrolApi {
         return obj("content", content, "last", from + size >= all.size());
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
 }

@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 public class RepairApi {
 
@@ -27,11 +25,6 @@ public class RepairApi {
     RepairApi(StubServer server) {
         s = server;
         // the seed's report photos, kept as if uploaded earlier
-        if (s.db.has("repairPictures")) {
-            for (Map.Entry<String, JsonElement> e : s.db.getAsJsonObject("repairPictures").entrySet()) {
-                s.files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
-            }
-        }
         s.on("POST", API + "/v1/upload", r -> {
             r.user();
             StubServer.Part pic = r.parts.get("pic");
@@ -60,7 +53,7 @@ public class RepairApi {
         });
         s.on("GET", API + "/v1/manager/repairTask/{taskGuid}", r -> {
             r.user();
-            return answer(task(r));
+            return StubServer.task(task(r));
         });
         s.on("POST", API + "/v1/manager/addresslabel/label", r -> {
             r.user();
@@ -79,7 +72,7 @@ public class RepairApi {
             JsonObject mine = assigned(t, r.user());
             if (str(mine, "staffStatus").startsWith("1")) throw new StubServer.Fail(400, 400, "已经接单");
             mine.addProperty("staffStatus", "1" + str(mine, "staffStatus").substring(1));
-            return answer(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/v1/repairTask/{taskGuid}/present", r -> {
             JsonObject t = task(r);
@@ -94,7 +87,7 @@ public class RepairApi {
             if (!t.has("presentInfo")) t.add("presentInfo", obj("record", new JsonArray()));
             t.getAsJsonObject("presentInfo").getAsJsonArray("record").add(obj("staff", str(mine.getAsJsonObject("staff"), "name"),
                     "url", url, "time", new SimpleDateFormat("MM-dd HH:mm").format(new Date(now))));
-            return answer(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/v2/repairTask/{taskGuid}/complete", r -> {
             JsonObject t = task(r);
@@ -111,15 +104,15 @@ public class RepairApi {
             t.addProperty("labourCost", labourCost);
             t.addProperty("amount", amount);
             t.addProperty("taskStatus", "DONE");
-            t.addProperty("gmtDone", now());
+            t.addProperty("gmtDone", StubServer.now());
             if ("YES".equals(str(t, "taskIsPay"))) t.addProperty("payStatus", amount > 0 ? "UNPAID" : "PAID");
-            return answer(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/v1/repairTask/{taskGuid}/pay/cash", r -> {
             JsonObject t = unpaid(r);
             t.addProperty("payStatus", "PAID");
             t.addProperty("payType", "CASH");
-            return answer(t);
+            return StubServer.task(t);
         });
         s.on("POST", API + "/v1/repairTask/{taskGuid}/pay/{payType}/qrcode/true/prepay", r -> {
             JsonObject t = unpaid(r);
@@ -140,7 +133,7 @@ public class RepairApi {
             t.addProperty("signUrl", str(body, "signUrl"));
             t.addProperty("rankDescription", str(body, "rankDescription"));
             t.addProperty("taskStatus", "RANK");
-            return answer(t);
+            return StubServer.task(t);
         });
         s.on("GET", API + "/v1/login/status", r -> StubServer.Reply.ok(obj("loginStatus", str(r.user(), "loginStatus"))));
         s.on("PUT", API + "/v1/login/{status}", r -> {
@@ -228,16 +221,5 @@ public class RepairApi {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
-    /** {"task": the task without its server-only "_" fields}. */
-    private static StubServer.Reply answer(JsonObject t) {
-        JsonObject copy = t.deepCopy();
-        for (String key : new ArrayList<>(copy.keySet())) {
-            if (key.startsWith("_")) copy.remove(key);
-        }
-        return StubServer.Reply.ok(obj("task", copy));
-    }
 }

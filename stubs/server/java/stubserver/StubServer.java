@@ -69,9 +69,11 @@ public class StubServer {
         }
         on("GET", "/files/{name}", r -> {
             // an image service's size suffix ("name.jpg@270w_...") gives the stored file itself
-            byte[] data = files.get(r.path("name").split("@")[0]);
+            String name = r.path("name").split("@")[0];
+            byte[] data = files.get(name);
+            if (data == null && name.startsWith("seed-")) data = placeholder(); // a seeded picture
             if (data == null) throw new Fail(404, 404, "no such file");
-            return new Reply(200, data, r.path("name").split("@")[0].endsWith(".png") ? "image/png" : "image/jpeg");
+            return new Reply(200, data, name.endsWith(".png") ? "image/png" : "image/jpeg");
         });
         new SsoApi(this);
         new RepairApi(this);
@@ -118,6 +120,36 @@ public class StubServer {
         String name = "f" + (nextId++) + ext;
         files.put(name, data);
         return BASE + "/files/" + name;
+    }
+
+    /** The picture of the seed's pictures (files named "seed-..."): a plain grey square. */
+    private static byte[] placeholder() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 16, 16);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The time now as the servers write it. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    /** The record belongs to the user (its "userGuid"). */
+    public static boolean mine(JsonObject o, JsonObject user) {
+        return o != null && str(user, "userGuid").equals(str(o, "userGuid"));
+    }
+
+    /** {"task": the stored repair order without its server-only "_" fields}. */
+    public static Reply task(JsonObject t) {
+        JsonObject copy = t.deepCopy();
+        for (String key : t.keySet()) {
+            if (key.startsWith("_")) copy.remove(key);
+        }
+        return Reply.ok(obj("task", copy));
     }
 
     /** Hands out a new token for the user. */

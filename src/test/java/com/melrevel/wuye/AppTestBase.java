@@ -5,13 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
+import com.melrevel.wuye.fragment.MyFragment;
 import com.melrevel.wuye.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +128,9 @@ public abstract class AppTestBase {
     /** The password of every seeded user. */
     protected static final String PASSWORD = "123456";
 
+    /** The seeded repairer and scheduler. */
+    protected static final String REPAIRER = "13800000001", SCHEDULER = "13800000002";
+
     /** Types the phone and password into the login screen and taps 登录. */
     protected static void typeLogin(Activity login, String mobile, String password) {
         hint(root(login), "请输入手机号").setText(mobile);
@@ -148,6 +156,25 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of the last toast, a plain one or one showing a text view. */
+    protected static String shownToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t != null && t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : toast();
+    }
+
+    /** The view of the dialog shown last. */
+    protected static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : d.getWindow().getDecorView();
+    }
+
+    /** Opens the home screen's My tab and gives its view. */
+    protected static View myTab() {
+        NewMainActivity.mFragmentTabHost.setCurrentTab(NewMainActivity.TAB_MY);
+        settle();
+        return MyFragment.myFragment.getView();
+    }
+
     /** All visible texts under the view, in order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -171,6 +198,36 @@ public abstract class AppTestBase {
             if (v.hasOnClickListeners()) return v;
         }
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Waits until the text shows. */
+    protected static View see(View root, String text) {
+        waitFor(text + " in " + texts(root), () -> withText(root, text) != null);
+        return withText(root, text);
+    }
+
+    /** Waits for the text, then taps its nearest clickable view or list row (a Work tab cell, a list item...). */
+    protected static void tap(View root, String text) {
+        View v = see(root, text);
+        for (; v != null && !v.hasOnClickListeners(); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        assertNotNull(text + " in " + texts(root), v);
+        v.performClick();
+    }
+
+    /** Taps the row of a list that shows this text, as a finger on that row would. */
+    protected static void tapRow(View root, String text) {
+        View row = withText(root, text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     private static void find(View v, String text, List<View> out) {

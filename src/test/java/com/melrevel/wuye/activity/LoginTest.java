@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrevel.wuye.App;
+import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
@@ -21,7 +22,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-public class LoginTest extends AccountTestBase {
+public class LoginTest extends AppTestBase {
 
     @Test
     public void loginOpensTheWorkTabWithTheUsersButtonsAndTheMyTabShowsTheUser() {
@@ -35,7 +36,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals(Color.rgb(186, 186, 186), task.getCurrentTextColor());
         ((View) task.getParent()).performClick();
         assertEquals(main.getString(R.string.no_permission_tip), toast());
-        assertTrue(texts(myTab(main)).containsAll(java.util.Arrays.asList("张师傅", REPAIRER)));
+        assertTrue(texts(myTab()).containsAll(java.util.Arrays.asList("张师傅", REPAIRER)));
     }
 
     @Test
@@ -61,14 +62,14 @@ public class LoginTest extends AccountTestBase {
         NewMainActivity main = loginAs(REPAIRER);
         String token = App.get().getToken();
         main.finish(); // the app is closed, and started again
-        noMainScreenYet();
+        NewMainActivity.newMainActivity = null; // a new process has no main screen yet
         assertEquals(REPAIRER, App.get().loadUser().user.mobile); // the user saved at login
         Activity login = startApp();
-        NewMainActivity again = startedActivity(NewMainActivity.class);
+        startedActivity(NewMainActivity.class);
         assertTrue(login.isFinishing());
 
         server.expireTokens();
-        myTab(again).findViewById(R.id.alter_community).performClick();
+        myTab().findViewById(R.id.alter_community).performClick();
         U_RoleActivity role = startedActivity(U_RoleActivity.class);
         waitFor("the communities", () -> withText(root(role), "翠湖花园") != null);
         assertNotEquals(token, App.get().getToken());
@@ -77,10 +78,10 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void aPasswordChangedElsewhereLogsTheUserOutWhenTheTokenExpires() {
-        NewMainActivity main = loginAs(REPAIRER);
+        loginAs(REPAIRER);
         server.find("users", "mobile", REPAIRER).addProperty("password", "changed");
         server.expireTokens();
-        myTab(main).findViewById(R.id.alter_community).performClick();
+        myTab().findViewById(R.id.alter_community).performClick();
         startedActivity(U_RoleActivity.class);
         startedActivity(U_LoginActivity.class);
         assertEquals("密码已被修改，请重新登录！", toast());

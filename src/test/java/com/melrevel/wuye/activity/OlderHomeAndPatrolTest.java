@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -29,7 +28,6 @@ import com.melrevel.wuye.App;
 import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.XG_UploadTask;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.BaoXiuListActivity;
-import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.map.MapManager;
 import com.melrevel.wuye.service.UpLoadLocationService;
 import com.silinkeji.wuguan.R;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +51,6 @@ public class OlderHomeAndPatrolTest extends AppTestBase {
 
     @Before
     public void forgetScreensOfEarlierTests() {
-        NewMainActivity.newMainActivity = null;
         U_HomeActivity.currentActivity = null;
         X_TaskActivity.isLoading = false;
         XG_UploadTask.x_map.clear();
@@ -66,22 +62,9 @@ public class OlderHomeAndPatrolTest extends AppTestBase {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Clicks the view showing the text, or the first ancestor that takes clicks. */
-    private static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** Clicks the row of the list that shows the text, as a finger on that row would. */
-    private static void tapRow(AdapterView<?> list, String text) {
-        int position = list.getPositionForView(withText(list, text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-    }
-
     /** Taps the button of the latest dialog. */
     private static void confirm(String button) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        withText(dialog(), button).performClick();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,12 +20,10 @@ import com.melrevel.wuye.App;
 import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.Constant;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.AccountWebViewActivity;
-import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.SimpleWebViewActivity;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,31 +37,8 @@ import java.util.List;
 /** The older cleaning, property-repair, bank-order and profile screens, started by Intent after a login. */
 public class OlderModulesTest extends AppTestBase {
 
-    /** A new process has no main screen yet (the tests' activities are never destroyed). */
-    @Before
-    public void noMainScreenYet() {
-        NewMainActivity.newMainActivity = null;
-    }
-
     private static <T extends Activity> T open(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    /** Clicks the view showing the text, or the first ancestor that takes clicks. */
-    private static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** Clicks the row of the list that shows the text, as a finger on that row would. */
-    private static void tapRow(AdapterView<?> list, String text) {
-        int position = list.getPositionForView(withText(list, text));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static String day(int daysAgo) {

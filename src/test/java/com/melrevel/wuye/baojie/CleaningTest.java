@@ -1,9 +1,7 @@
 package com.melrevel.wuye.baojie;
 
 import static com.melrevel.wuye.xungeng.PatrolTest.scan;
-import static com.melrevel.wuye.xungeng.PatrolTest.see;
 import static com.melrevel.wuye.xungeng.PatrolTest.takePhoto;
-import static com.melrevel.wuye.xungeng.PatrolTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +12,9 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrevel.wuye.AppTestBase;
-import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.xungeng.XunGengOrBaoJieRecordCommitActivity;
 import com.silinkeji.wuguan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -28,11 +24,6 @@ import java.util.Set;
 import stubserver.StubServer;
 
 public class CleaningTest extends AppTestBase {
-
-    @Before
-    public void forgetThePreviousTest() {
-        NewMainActivity.newMainActivity = null;
-    }
 
     private BaoJieRecordActivity openRecords() {
         tap(root(loginAs("13800000001")), "保洁");

@@ -15,8 +15,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.melrevel.wuye.App;
+import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.activity.A_PicCutActivity;
-import com.melrevel.wuye.activity.AccountTestBase;
 import com.melrevel.wuye.activity.U_LoginActivity;
 import com.melrevel.wuye.activity.U_PwdRestActivity;
 import com.melrevel.wuye.activity.U_RoleActivity;
@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-public class MyFragmentTest extends AccountTestBase {
+public class MyFragmentTest extends AppTestBase {
 
     private void changePassword(Activity rest, String old, String new1, String new2) {
         hint(root(rest), "请输入原密码").setText(old);
@@ -45,8 +45,8 @@ public class MyFragmentTest extends AccountTestBase {
 
     @Test
     public void changePasswordNeedsTheOldOne() {
-        NewMainActivity main = loginAs(REPAIRER);
-        myTab(main).findViewById(R.id.alter_password).performClick();
+        loginAs(REPAIRER);
+        myTab().findViewById(R.id.alter_password).performClick();
         U_PwdRestActivity rest = startedActivity(U_PwdRestActivity.class);
         changePassword(rest, PASSWORD, "654321", "654320");
         assertEquals("两次密码输入不一致！", toast());
@@ -60,8 +60,8 @@ public class MyFragmentTest extends AccountTestBase {
 
     @Test
     public void roleAndCommunityAreChosenFromTheServersList() {
-        NewMainActivity main = loginAs(REPAIRER);
-        myTab(main).findViewById(R.id.alter_role).performClick();
+        loginAs(REPAIRER);
+        myTab().findViewById(R.id.alter_role).performClick();
         U_RoleActivity role = startedActivity(U_RoleActivity.class);
         waitFor("the communities", () -> withText(root(role), "翠湖花园") != null);
         assertTrue(texts(root(role)).contains("阳光小区"));
@@ -75,7 +75,7 @@ public class MyFragmentTest extends AccountTestBase {
     public void aNewAvatarIsCutUploadedAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         NewMainActivity main = loginAs(REPAIRER);
-        myTab(main).findViewById(R.id.user_icon).performClick();
+        myTab().findViewById(R.id.user_icon).performClick();
         withText(dialog(), "拍照").performClick();
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -102,9 +102,9 @@ public class MyFragmentTest extends AccountTestBase {
 
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() {
-        NewMainActivity main = loginAs(REPAIRER);
+        loginAs(REPAIRER);
         String token = App.get().getToken();
-        withText(myTab(main), "退出登录").performClick();
+        withText(myTab(), "退出登录").performClick();
         withText(dialog(), "退出登录").performClick();
         startedActivity(U_LoginActivity.class);
         assertFalse(App.get().isLogined());
@@ -116,11 +116,11 @@ public class MyFragmentTest extends AccountTestBase {
     public void aNewerVersionOffersTheUpdateForcedWhenTheOldOneIsNoLongerSupported() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.db.getAsJsonObject("appVersion").addProperty("latestVersion", "1.3.0");
-        NewMainActivity main = loginAs(REPAIRER);
+        loginAs(REPAIRER);
         waitFor("the update dialog", () -> texts(dialog()).contains("立即更新"));
 
         server.db.getAsJsonObject("appVersion").addProperty("minSupportedVersion", "1.3.0");
-        View version = myTab(main).findViewById(R.id.lin_appVersion);
+        View version = myTab().findViewById(R.id.lin_appVersion);
         version.performClick();
         waitFor("the forced update", () -> texts(dialog()).contains("您当前使用的版本过低，请更新至最新版本。"));
 

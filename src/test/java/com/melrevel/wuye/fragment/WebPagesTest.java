@@ -26,7 +26,6 @@ import com.melrevel.wuye.baoixu_tianyueheng.activity.TaskActivity;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +36,6 @@ import java.lang.reflect.Method;
 public class WebPagesTest extends AppTestBase {
 
     private static final String WEB = "http://localhost:18080/web/";
-
-    /** The home screen of an earlier test is never destroyed; its static would stop the next login. */
-    @Before
-    public void forgetEarlierHomeScreen() {
-        NewMainActivity.newMainActivity = null;
-    }
 
     @Test
     public void workTabButtonsOpenTheirPagesOnTheAddressBuiltFromTokenAndIds() {
@@ -64,14 +57,16 @@ public class WebPagesTest extends AppTestBase {
                 {"设备", "equipment?token=%1$s&appid=wuguan&userguid=u-scheduler"}};
         Intent opened = null;
         for (String[] page : pages) {
-            opened = tap(root(main), page[0]);
+            tap(root(main), page[0]);
+            opened = nextStarted();
             assertEquals(page[0], SimpleWebViewActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(page[0], String.format(WEB + page[1], App.get().getToken()), opened.getStringExtra("url"));
         }
         assertEquals(opened.getStringExtra("url"), loadedUrl(launch(SimpleWebViewActivity.class, opened)));
 
         // the task button opens TaskActivity, which builds its own address
-        Intent task = tap(root(main), "任务");
+        tap(root(main), "任务");
+        Intent task = nextStarted();
         assertEquals(TaskActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(String.format(WEB + "order" + dongya, App.get().getToken()), loadedUrl(launch(TaskActivity.class, task)));
     }
@@ -79,7 +74,8 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void thePageBridgeScansIntoThePageAndClosesTheScreen() throws Exception {
         NewMainActivity main = loginAs("13800000002");
-        SimpleWebViewActivity web = launch(SimpleWebViewActivity.class, tap(root(main), "设备"));
+        tap(root(main), "设备");
+        SimpleWebViewActivity web = launch(SimpleWebViewActivity.class, nextStarted());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bridge(web, "showQRCodeScanView");
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
@@ -100,11 +96,14 @@ public class WebPagesTest extends AppTestBase {
         waitFor("the certification status", () -> texts(my).contains("已通过"));
         String account = String.format(WEB + "account?token=%s&appid=YOUR_APP_ID&userguid=u-manager&mobile=13800000003#/isVerified/",
                 App.get().getToken());
-        Intent wallet = tap(my, "我的钱包");
+        tap(my, "我的钱包");
+        Intent wallet = nextStarted();
         assertEquals(AccountWebViewActivity.class.getName(), wallet.getComponent().getClassName());
         assertEquals(account + "account", loadedUrl(launch(AccountWebViewActivity.class, wallet)));
-        assertEquals(account + "certification", tap(my, "资质认证").getStringExtra("url"));
-        Intent policy = tap(my, "隐私政策");
+        tap(my, "资质认证");
+        assertEquals(account + "certification", nextStarted().getStringExtra("url"));
+        tap(my, "隐私政策");
+        Intent policy = nextStarted();
         assertEquals(CommonWebViewActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals("https://policy.example/wuguan-policy.html", policy.getStringExtra("url"));
     }
@@ -129,7 +128,8 @@ public class WebPagesTest extends AppTestBase {
 
         myTab();
         workTab();
-        assertNull("still cached: no page", tap(root(main), "设备"));
+        tap(root(main), "设备");
+        assertNull("still cached: no page", nextStarted());
         assertEquals(main.getString(R.string.no_permission_tip), toast());
         assertEquals("true", PreferenceUtil.get().getString("isCompany_u-repairer", null));
 
@@ -137,22 +137,8 @@ public class WebPagesTest extends AppTestBase {
         myTab();
         workTab();
         settle();
-        assertEquals(SimpleWebViewActivity.class.getName(), tap(root(main), "设备").getComponent().getClassName());
-    }
-
-    /** Taps the grid cell or row holding this text; gives the activity it started, or null. */
-    private static Intent tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
-        return nextStarted();
-    }
-
-    private static View myTab() {
-        NewMainActivity.mFragmentTabHost.setCurrentTab(NewMainActivity.TAB_MY);
-        settle();
-        return MyFragment.myFragment.getView();
+        tap(root(main), "设备");
+        assertEquals(SimpleWebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static void workTab() {

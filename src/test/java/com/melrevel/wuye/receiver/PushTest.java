@@ -19,7 +19,6 @@ import com.melrevel.wuye.App;
 import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.SimpleWebViewActivity;
-import com.melrevel.wuye.fragment.MyFragment;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Field;
@@ -44,11 +42,10 @@ public class PushTest extends AppTestBase {
 
     private Application app;
 
-    /** Each test is a fresh process: no home screen, push service or heartbeat left from an earlier one. */
+    /** Each test is a fresh process: no push service or heartbeat left from an earlier one. */
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        NewMainActivity.newMainActivity = null;
         for (Class<?> c : new Class<?>[]{PushServiceFactory.class, HeartbeatManager.class}) {
             Field f = c.getDeclaredField(c == HeartbeatManager.class ? "instance" : "service");
             f.setAccessible(true);
@@ -72,10 +69,8 @@ public class PushTest extends AppTestBase {
         assertEquals(push.getDeviceId(), StubServer.str(server.find("pushDevices", "userGuid", "u-repairer"), "deviceId"));
         assertEquals("u-repairer", push.getAccount());
 
-        NewMainActivity.mFragmentTabHost.setCurrentTab(NewMainActivity.TAB_MY);
-        settle();
-        withText(MyFragment.myFragment.getView(), "退出登录").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出登录").performClick();
+        withText(myTab(), "退出登录").performClick();
+        withText(dialog(), "退出登录").performClick();
         waitFor("the account unbound", () -> push.getAccount() == null);
     }
 

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +33,6 @@ import com.silinkeji.wuguan.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,26 +43,6 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 public class PatrolTest extends AppTestBase {
-
-    /** Taps the visible text's nearest clickable view or list row (a Work tab cell, a list item...). */
-    public static void tap(View root, String text) {
-        View v = see(root, text);
-        while (!v.hasOnClickListeners()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** Waits until the text shows. */
-    public static View see(View root, String text) {
-        waitFor(text + " in " + texts(root), () -> withText(root, text) != null);
-        return withText(root, text);
-    }
 
     /** Types the code into the scanner stand-in the screen opened, and hands its answer back. */
     public static void scan(Activity from, String code) {
@@ -87,10 +65,9 @@ public class PatrolTest extends AppTestBase {
         waitFor("the photo's upload", () -> server.files.size() == uploaded + 1 && !texts(root(commit)).contains("上传中"));
     }
 
-    /** The app's statics outlive a test: the home screen's instance, and the trace stand-in's gathering. */
+    /** The app's statics outlive a test: the trace stand-in's gathering. */
     @Before
     public void forgetThePreviousTest() {
-        NewMainActivity.newMainActivity = null;
         YingYanTraceManager.get().stopGather();
     }
 
@@ -195,11 +172,11 @@ public class PatrolTest extends AppTestBase {
         JsonObject run = server.find("xgLogs", "xgGuid", "xg1");
         assertEquals("START", StubServer.str(run, "status"));
         tap(root(details), "暂停");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        tap(dialog(), "是");
         see(root(details), "暂停中");
         assertEquals("PAUSE", StubServer.str(run, "status"));
         tap(root(details), "重启");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        tap(dialog(), "是");
         see(root(details), "进行中");
         assertEquals("START", StubServer.str(run, "status"));
 

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,10 +23,7 @@ import com.melrevel.wuye.baoixu_tianyueheng.views.baoxiu.BaoXiuOrderListView;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -41,39 +36,10 @@ import java.util.List;
 /** The scheduler's jobs: orders to dispatch, dispatching, hang-ups, closing (issue 6). */
 public class DispatchTest extends AppTestBase {
 
-    /** The last test's home screen is never destroyed; login starts the home screen only when none is open. */
-    @Before
-    public void noHomeScreenOpen() {
-        NewMainActivity.newMainActivity = null;
-    }
-
-    /** Taps the view showing the text, or its nearest parent that takes taps or is a list's item. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        }
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     /** Gives the caller the result the finished screen set, as the system does. */
     static void returnResult(Activity caller, Activity done) {
         assertTrue(done.isFinishing());
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    /** The text of the last toast, a plain one or one showing a text view. */
-    static String shownToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t != null && t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : toast();
     }
 
     /** The descriptions of the orders an order list holds (the dispatch and hang-up lists' by default). */

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.melrevel.wuye.App;
-import com.melrevel.wuye.activity.AccountTestBase;
+import com.melrevel.wuye.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-public class RegistTest extends AccountTestBase {
+public class RegistTest extends AppTestBase {
 
     private static void next(RegistActivity regist, String mobile) {
         hint(root(regist), "请输入手机号").setText(mobile);

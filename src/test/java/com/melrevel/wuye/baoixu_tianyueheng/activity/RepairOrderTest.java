@@ -2,7 +2,6 @@ package com.melrevel.wuye.baoixu_tianyueheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -59,20 +57,6 @@ public class RepairOrderTest extends AppTestBase {
         NewMainActivity main = loginAs("13800000001");
         tap(root(main), "报修");
         return startedActivity(BaoXiuListActivity.class);
-    }
-
-    /** Taps the view showing the text, its nearest clickable parent, or its list row. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        for (; v != null && !v.hasOnClickListeners(); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                return;
-            }
-        }
-        assertNotNull(text + " in " + texts(root), v);
-        v.performClick();
     }
 
     /** The loaded rows of one of the three lists: the order ids. */
@@ -149,11 +133,6 @@ public class RepairOrderTest extends AppTestBase {
 
     static JsonObject staff(JsonObject task) {
         return task.getAsJsonArray("repairTaskStaffs").get(0).getAsJsonObject();
-    }
-
-    /** The dialog shown last, its window's views. */
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static void grant(String... permissions) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.melrevel.wuye.AppTestBase;
@@ -21,9 +20,7 @@ import com.melrevel.wuye.baoixu_tianyueheng.activity.SweepCodePayActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.views.BaseRefreshListLayout;
 import com.silinkeji.wuguan.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,12 +31,6 @@ public class BillTest extends AppTestBase {
     static final String CASHIER = "13800000002";
 
     private BillTaskListActivity cashier;
-
-    /** The last test's home screen is never destroyed; login starts the home screen only when none is open. */
-    @Before
-    public void noHomeScreenOpen() {
-        NewMainActivity.newMainActivity = null;
-    }
 
     /** From the app's start: the Work tab's 收银 button. */
     private BillTaskListActivity openCashier() {
@@ -95,12 +86,6 @@ public class BillTest extends AppTestBase {
         } catch (AssertionError e) {
             assertEquals(want, rows(root, type));
         }
-    }
-
-    /** The text of the app's last tip (a toast with its own view). */
-    public static String tip() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
     private static String text(View root, int id) {
@@ -196,19 +181,19 @@ public class BillTest extends AppTestBase {
         expectRows(root(bills), PayBillItemView.class,
                 "物业费 2024-01-01至2024-03-31 120.50元 未支付", "水费 2024-03-01至2024-03-31 35.00元 未支付");
         withText(root(bills), "结算").performClick();
-        assertEquals("请选择要缴费的账单", tip());
+        assertEquals("请选择要缴费的账单", shownToast());
         assertNull(nextStarted());
 
         found(root(bills)).get(0).findViewById(R.id.img_check_icon).performClick();
         withText(root(bills), "结算(1)").performClick();
         MergePayBillActivity pay = startedActivity(MergePayBillActivity.class);
         withText(root(pay), "结算(1)").performClick();
-        assertEquals("请选择支付方式", tip());
+        assertEquals("请选择支付方式", shownToast());
 
         server.find("bills", "billNo", "B001").addProperty("payStatus", "PAID"); // another cashier took it
         pay.findViewById(R.id.rel_cash_pay).performClick();
         withText(root(pay), "结算(1)").performClick();
-        waitFor("the refusal", () -> tip().contains("账单B001已缴费"));
+        waitFor("the refusal", () -> shownToast().contains("账单B001已缴费"));
         assertFalse(pay.isFinishing());
     }
 

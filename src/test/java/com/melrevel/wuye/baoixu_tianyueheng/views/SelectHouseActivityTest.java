@@ -2,7 +2,6 @@ package com.melrevel.wuye.baoixu_tianyueheng.views;
 
 import static com.melrevel.wuye.baoixu_tianyueheng.bill.BillTest.clickRow;
 import static com.melrevel.wuye.baoixu_tianyueheng.bill.BillTest.expectRows;
-import static com.melrevel.wuye.baoixu_tianyueheng.bill.BillTest.tip;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.baoixu_tianyueheng.DataListView;
-import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.bill.BuildingItemView;
 import com.melrevel.wuye.baoixu_tianyueheng.bill.BuildingListView;
 import com.melrevel.wuye.baoixu_tianyueheng.bill.PayBillItemView;
@@ -34,7 +32,6 @@ public class SelectHouseActivityTest extends AppTestBase {
 
     @Test
     public void aHouseIsPickedByBuildingUnitAndNumberAndItsUnpaidBillsOpen() {
-        NewMainActivity.newMainActivity = null; // the home screen of an earlier test stays open
         loginAs("13800000002");
         // nothing in the app starts this screen
         SelectHouseActivity<?> select = launch(SelectHouseActivity.class,
@@ -44,15 +41,15 @@ public class SelectHouseActivityTest extends AppTestBase {
         assertEquals("选择房号", select.getTitleText());
 
         select.findViewById(R.id.btn_payId).performClick();
-        assertEquals("请先选择单元", tip());
+        assertEquals("请先选择单元", shownToast());
         select.findViewById(R.id.layout_house).performClick();
-        assertEquals("请先选择单元", tip());
+        assertEquals("请先选择单元", shownToast());
 
         select.findViewById(R.id.layout_unit).performClick();
         pick(0, "1", "2");
         assertEquals("1", ((TextView) select.findViewById(R.id.tv_unit)).getText().toString());
         select.findViewById(R.id.btn_payId).performClick();
-        assertEquals("请先选择房号", tip());
+        assertEquals("请先选择房号", shownToast());
         select.findViewById(R.id.layout_house).performClick();
         pick(1, "101", "102");
         assertEquals("102", ((TextView) select.findViewById(R.id.tv_house)).getText().toString());
