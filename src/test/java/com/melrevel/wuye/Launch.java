@@ -17,21 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Starts the app in its host, Robolectric, the way a launcher would: the manifest's launcher
  * activity first, then each activity the app starts in turn, letting the app's delays pass.
- * Prints the texts of the screen it ends on and writes it to target/screen.png. Not a test of
- * the default run: mvn -B -ntp test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ * The user's taps can be given, as the texts of the views to tap in turn (-Dtaps=a,b). Prints
+ * the texts of the screen it ends on, and writes it to target/screen.png where the graphics
+ * library loads (pom.xml's launch-graphics profile). Not a test of the default run:
+ * mvn -B -ntp test -Dlaunch -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
@@ -41,6 +42,10 @@ public class Launch {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Intent next = main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         Activity shown = null;
+        List<String> taps = new ArrayList<>();
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) taps.add(tap);
+        }
         for (int i = 0; i < 20 && next != null; i++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start " + type.getName());
@@ -50,11 +55,17 @@ public class Launch {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(100);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                View tap = next == null && !taps.isEmpty() ? find(shown.getWindow().getDecorView(), taps.get(0)) : null;
+                if (tap != null) {
+                    System.out.println("tap " + taps.remove(0));
+                    tap.performClick();
+                }
             }
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("screen " + shown.getClass().getName() + ":");
         print(root);
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) return;
         try {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -65,6 +76,15 @@ public class Launch {
         } catch (Throwable e) {
             System.out.println("no PNG on this machine: " + e);
         }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void print(View v) {
