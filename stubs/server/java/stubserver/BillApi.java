@@ -11,9 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class BillApi {
@@ -90,7 +88,7 @@ class BillApi {
             r.user();
             List<JsonObject> bills = unpaidBills(r.json());
             JsonArray paid = new JsonArray();
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = StubServer.now();
             for (JsonObject b : bills) {
                 b.addProperty("payStatus", "PAID");
                 b.addProperty("payType", "CASH");
