@@ -1,5 +1,5 @@
 // Stand-in server, url_sso base (/sso): login, account, permissions, organizations, communities;
-// and the version check of the push base (/push/api/v1/version).
+// and the version check and the update package of the push base (/push/api/v1/version, /push/app).
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -9,8 +9,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.MessageDigest;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class SsoApi {
 
@@ -129,6 +133,11 @@ class SsoApi {
                     "isSupport", compare(mine, str(v, "minSupportedVersion")) >= 0,
                     "latestVersion", latest, "url", StubServer.BASE + "/push/app/" + latest + ".apk"));
         });
+        s.on("GET", "/push/app/{file}", r -> {
+            String latest = str(s.db.getAsJsonObject("appVersion"), "latestVersion");
+            if (!r.path("file").equals(latest + ".apk")) throw new StubServer.Fail(404, 404, "no such package");
+            return new StubServer.Reply(200, apk(latest), "application/vnd.android.package-archive");
+        });
     }
 
     /** The account part of a user, as the login answer carries it. */
@@ -138,14 +147,20 @@ class SsoApi {
                 "userName", str(user, "userName"), "type", str(user, "type"), "state", str(user, "state"));
     }
 
-    /** The app sends the MD5 of the password; after a change it may send the plain one (see U_PwdRestActivity). */
-    private static boolean passwordMatches(JsonObject user, String given) throws Exception {
+    /** The app sends the MD5 of the password, which is what the server keeps. */
+    private static boolean passwordMatches(JsonObject user, String given) {
         String stored = str(user, "password");
-        if (given == null || stored == null) return false;
-        if (given.equalsIgnoreCase(stored)) return true;
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(given.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
-        return hex.toString().equalsIgnoreCase(stored);
+        return given != null && given.equalsIgnoreCase(stored);
+    }
+
+    /** The latest version's package: an archive holding its manifest, signed by no one. */
+    private static byte[] apk(String version) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"com.silinkeji.wuguan\" versionName=\"" + version + "\"/>").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     private static String code() {

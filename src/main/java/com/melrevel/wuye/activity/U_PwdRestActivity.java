@@ -112,7 +112,7 @@ public class U_PwdRestActivity extends A_BaseActivity implements View.OnClickLis
                         TO_User user1 = ZDevBeanUtils.json2Bean(dataResult.resultString, TO_User.class);
                         if (user1 != null) {
                             TO_User userold = App.get().getUser_2();
-                            userold.user.pwd = newpwd1;
+                            userold.user.pwd = pwd2;
                             userold.user.token = user1.user.token;
                             App.get().setUser(userold);
                             toast("修改密码成功！");

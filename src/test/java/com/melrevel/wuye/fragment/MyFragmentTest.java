@@ -2,6 +2,7 @@ package com.melrevel.wuye.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.melrevel.wuye.App;
 import com.melrevel.wuye.AppTestBase;
@@ -56,6 +59,15 @@ public class MyFragmentTest extends AppTestBase {
         waitFor("the change", rest::isFinishing);
         assertEquals("修改密码成功！", toast());
         assertEquals(MD5Util.encode("654321"), StubServer.str(server.find("users", "mobile", REPAIRER), "password"));
+
+        // the next silent re-login sends the new password as the login screen does, and the user stays
+        String token = App.get().getToken();
+        server.expireTokens();
+        myTab().findViewById(R.id.alter_community).performClick();
+        U_RoleActivity role = startedActivity(U_RoleActivity.class);
+        waitFor("the communities", () -> withText(root(role), "翠湖花园") != null);
+        assertTrue(App.get().isLogined());
+        assertTrue(server.tokens.containsKey(App.get().getToken()) && !token.equals(App.get().getToken()));
     }
 
     @Test
@@ -118,6 +130,13 @@ public class MyFragmentTest extends AppTestBase {
         server.db.getAsJsonObject("appVersion").addProperty("latestVersion", "1.3.0");
         loginAs(REPAIRER);
         waitFor("the update dialog", () -> texts(dialog()).contains("立即更新"));
+        tap(dialog(), "立即更新");
+        ProgressBar bar = dialog().findViewById(R.id.progress);
+        waitFor("the download to its end", () -> bar.getProgress() == 100);
+        // the app's own check refuses a package not signed like the app, and deletes it; nothing is installed
+        File apk = new File(Environment.getExternalStorageDirectory(), "silinversion/silinHelper.apk");
+        waitFor("the refused package deleted", () -> !apk.exists());
+        for (Intent i; (i = nextStarted()) != null; ) assertNotEquals(Intent.ACTION_VIEW, i.getAction());
 
         server.db.getAsJsonObject("appVersion").addProperty("minSupportedVersion", "1.3.0");
         View version = myTab().findViewById(R.id.lin_appVersion);

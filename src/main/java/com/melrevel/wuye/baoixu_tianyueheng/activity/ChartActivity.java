@@ -254,6 +254,7 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
 
                             if (user.token!=null){
                                 //替换token
+                                htmlUrl = htmlUrl.replaceFirst("X-Token=[^&]*", "X-Token=" + user.token);
                                 Log.e("RefreshToken","--- 图表--获取token--- webView_echartId.loadUrl(htmlUrl)--》"+user);
                                 webView_echartId.loadUrl(htmlUrl);
                                 Log.e("RefreshToken","--- 图表--获取token--- webView_echartId.loadUrl(htmlUrl)----结束--》"+user);

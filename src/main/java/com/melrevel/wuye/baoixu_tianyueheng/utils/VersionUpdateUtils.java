@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class VersionUpdateUtils {
 	/**
 	 * Every download overwrites this one file, and installApk reads the same path.
 	 */
-	private static final String savePath = "/sdcard/silinversion/";// 下载保存路径
+	private static final String savePath = Environment.getExternalStorageDirectory() + "/silinversion/";// 下载保存路径
 	private static final String saveFileName = savePath + "silinHelper.apk";// 保存的文件的名字
 
 	private Context mContext;
@@ -133,7 +134,7 @@ public class VersionUpdateUtils {
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);

@@ -367,7 +367,8 @@ public class DispatchTest extends AppTestBase {
         fresh.setAccessible(true);
         fresh.invoke(bridge);
         waitFor("a new token", () -> !token.equals(PreferenceUtil.get().getString("wuguanLoginToken", null)));
-        waitFor("the report reloaded", () -> report.equals(page(chart)));
+        String newToken = PreferenceUtil.get().getString("wuguanLoginToken", null);
+        waitFor("the report reloaded with the new token", () -> report.replace(token, newToken).equals(page(chart)));
     }
 
     @Test

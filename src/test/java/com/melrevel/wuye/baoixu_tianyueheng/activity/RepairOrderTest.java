@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrevel.wuye.AppTestBase;
@@ -301,6 +303,15 @@ public class RepairOrderTest extends AppTestBase {
         tap(root(sign), "提交");
         assertEquals("请选择星级!", toast());
         ((RatingBar) sign.findViewById(R.id.ratingBarId)).setRating(4);
+        // the customer signs with a finger across the 请签名确认 area, and the pad under it draws the stroke
+        ViewGroup area = (ViewGroup) sign.findViewById(R.id.tv_qianminqu).getParent();
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        for (int i = 1; i <= 10; i++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 20 + 15 * i, 40 + 5 * i, 0));
+        }
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 170, 90, 0));
+        assertFalse(((SignaturePad) area.getChildAt(0)).isEmpty());
         tap(root(sign), "提交");
         waitFor("the screen to close", sign::isFinishing);
         JsonObject task = server.find("repairTasks", "taskGuid", "r-3005");
