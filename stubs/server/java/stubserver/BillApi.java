@@ -1,4 +1,4 @@
-// Stand-in server, newBaoXiuUrl base (/repair): bills and the cashier, houses (endpoints.md L1-L10, H1-H5).
+// Stand-in server, newBaoXiuUrl base (/repair): bills and the cashier, houses.
 // Houses stand in units, units in buildings, buildings in areas of the communities (seed/bills.json);
 // a cashier sees the buildings of his communities. Cash taken by the cashier pays bills. WeChat and
 // Alipay are a billing service: its stand-in hands out a QR code and leaves the payment unpaid.
@@ -167,7 +167,7 @@ class BillApi {
         return o;
     }
 
-    /** One of the H2-H4 lists: the rows of `table` whose `key` is the path's `param`. */
+    /** One of the area, building and unit lists: the rows of `table` whose `key` is the path's `param`. */
     private StubServer.Reply list(StubServer.Request r, String table, String key, String param) throws StubServer.Fail {
         r.user();
         JsonArray rows = new JsonArray();

@@ -1,4 +1,4 @@
-// Stand-in server, newBaoXiuUrl base (/repair): dispatch, hang-ups, close reasons, schedule centres, reports (endpoints.md D1-D12, R11-R19).
+// Stand-in server, newBaoXiuUrl base (/repair): dispatch, hang-ups, close reasons, schedule centres, reports.
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -23,7 +23,7 @@ class DispatchApi {
 
     DispatchApi(StubServer server) {
         s = server;
-        // D1: the orders of the user's communities that meet every {name, operator, value} condition, newest first
+        // the orders of the user's communities that meet every {name, operator, value} condition, newest first
         s.on("POST", API + "/manager/repairTask/admin/query", r -> {
             JsonArray mine = r.user().getAsJsonArray("communities");
             JsonElement conditions = r.json().get("conditions");
@@ -40,7 +40,7 @@ class DispatchApi {
             return StubServer.Reply.ok(obj("tasks", obj("content", content, "last", from + size >= found.size(),
                     "totalElements", found.size())));
         });
-        // D2, D3: the communities of the user, or of one schedule centre
+        // the communities of the user, or of one schedule centre
         s.on("GET", API + "/manager/scheduleCenter/community/list", r -> communities(r.user().getAsJsonArray("communities")));
         s.on("GET", API + "/manager/scheduleCenter/{id}/community/list/all", r -> {
             r.user();
@@ -48,7 +48,7 @@ class DispatchApi {
             if (centre == null) throw new StubServer.Fail(404, 404, "调度中心不存在");
             return communities(centre.getAsJsonArray("communities"));
         });
-        // D4: the pay types and schedule centres a list can be filtered by
+        // the pay types and schedule centres a list can be filtered by
         s.on("POST", API + "/repairTask/query/state", r -> {
             r.user();
             JsonArray centres = new JsonArray();
@@ -57,14 +57,14 @@ class DispatchApi {
             }
             return StubServer.Reply.ok(obj("task", obj("payType", s.array("dispatchPayTypes"), "scheduleCenters", centres)));
         });
-        // D5, D6: own or joined staff serving the order's community, grouped by work type
+        // own or joined staff serving the order's community, grouped by work type
         s.on("GET", API + "/manager/repairTask/{taskGuid}/assignment/list", r -> staffList(task(r), false));
         s.on("GET", API + "/manager/repairTask/{taskGuid}/join/assignment/list", r -> staffList(task(r), true));
         s.on("GET", API + "/manager/repairTask/company/list", r -> {
             r.user();
             return StubServer.Reply.ok(obj("companies", s.array("joinCompanies")));
         });
-        // D8, D9, D10: dispatch to staff, to joined staff, to a joined company
+        // dispatch to staff, to joined staff, to a joined company
         s.on("POST", API + "/manager/repairTask/{taskGuid}/staffs", r -> dispatch(r, false));
         s.on("POST", API + "/manager/repairTask/{taskGuid}/join/staffs", r -> dispatch(r, true));
         s.on("POST", API + "/manager/repairTask/{taskGuid}/company/{tenantCode}", r -> {
@@ -78,7 +78,7 @@ class DispatchApi {
             t.addProperty("taskStatus", "ASSIGNMENT");
             return StubServer.task(t);
         });
-        // R5: the scheduler takes a new order
+        // the scheduler takes a new order
         s.on("POST", API + "/manager/repairTask/{taskGuid}/ccAccept", r -> {
             JsonObject t = task(r);
             requireStatus(t, "工单已被接单", "CREATE");
@@ -90,7 +90,7 @@ class DispatchApi {
             t.addProperty("gmtCcAccept", StubServer.now());
             return StubServer.task(t);
         });
-        // R11, R13: reason lists
+        // reason lists
         s.on("GET", API + "/manager/reason/list", r -> {
             r.user();
             return StubServer.Reply.ok(obj("reason", s.array("closeReasons")));
@@ -99,7 +99,7 @@ class DispatchApi {
             r.user();
             return StubServer.Reply.ok(obj("reason", s.array("hangupReasons")));
         });
-        // R12: close with a reason, the typed text and the uploaded photos
+        // close with a reason, the typed text and the uploaded photos
         s.on("POST", API + "/manager/repairTask/{taskGuid}/close", r -> {
             JsonObject t = task(r);
             JsonObject reason = s.find("closeReasons", "id", str(r.json(), "reasonId"));
@@ -111,7 +111,7 @@ class DispatchApi {
             t.addProperty("closePics", str(r.json(), "closePics"));
             return StubServer.task(t);
         });
-        // R14: the repairer of an assigned order asks to hang it up; R15: the scheduler hangs up a taken order
+        // the repairer of an assigned order asks to hang it up; the scheduler hangs up a taken order
         s.on("POST", API + "/repairTask/{taskGuid}/requireHangup", r -> {
             JsonObject t = task(r);
             JsonObject user = r.user();
@@ -133,7 +133,7 @@ class DispatchApi {
             t.addProperty("gmtHangup", StubServer.now());
             return StubServer.task(t);
         });
-        // R16, R17: approve or reject a requested hang-up; R18: cancel a hang-up; R19: report its progress
+        // approve or reject a requested hang-up; cancel a hang-up; report its progress
         s.on("POST", API + "/manager/repairTask/{taskGuid}/approveHangup", r -> {
             JsonObject t = task(r);
             requireStatus(t, "工单不是待挂账状态", "WAIT_HANG_UP");
@@ -166,7 +166,7 @@ class DispatchApi {
             t.getAsJsonArray("_progress").add(obj("progress", progress, "staff", str(r.user(), "nickName"), "time", StubServer.now()));
             return StubServer.task(t);
         });
-        // D11: the user's staff record; D12: the organisations a chief manager or admin reports on
+        // the user's staff record; the organisations a chief manager or admin reports on
         s.on("GET", API + "/manager/staff", r -> {
             JsonObject user = r.user();
             String role = user.getAsJsonArray("roles").get(0).getAsString();
@@ -202,7 +202,7 @@ class DispatchApi {
     }
 
 
-    /** A list row (R1's fields); the list names join types without the detail's "_VALUE". */
+    /** A list row (the fields of the repairer's order list); the list names join types without the detail's "_VALUE". */
     private static JsonObject row(JsonObject t) {
         String join = str(t, "joinType");
         return obj("id", t.get("id"), "taskGuid", str(t, "taskGuid"), "description", str(t, "description"),
@@ -278,7 +278,7 @@ class DispatchApi {
         return false;
     }
 
-    /** D8, D9: the chosen staff (kept ones keep their progress) take the order; needPresent is the attendance choice. */
+    /** Dispatch to staff or joined staff: the chosen staff (kept ones keep their progress) take the order; needPresent is the attendance choice. */
     private StubServer.Reply dispatch(StubServer.Request r, boolean join) throws StubServer.Fail {
         JsonObject t = task(r);
         requireStatus(t, "工单当前状态不能派工", "CC_ACCEPT", "ASSIGNMENT");

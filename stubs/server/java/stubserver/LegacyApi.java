@@ -1,4 +1,4 @@
-// Stand-in server, legacy url base (/legacy/): the older cleaning, property-repair and bank modules (endpoints.md V14-V27).
+// Stand-in server, legacy url base (/legacy/): the older cleaning, property-repair and bank modules.
 // Every call is a GET with form values in the query (but the image upload, a multipart POST);
 // answers carry response_code "0000", refusals another code and response_msg.
 package stubserver;
@@ -30,7 +30,7 @@ class LegacyApi {
         s = server;
         datedSeedRecords();
 
-        // cleaning (V14-V19)
+        // cleaning
         s.on("GET", "/legacy/v1/clean/get_location", r -> {
             r.user();
             JsonObject location = s.find("cleanLocations", "qrcode", r.query.get("qrcode"));
@@ -95,7 +95,7 @@ class LegacyApi {
             return StubServer.Reply.legacy(obj("record", record));
         });
 
-        // property repairs (V24-V27): status 1 waits for handling, 2 is handled
+        // property repairs: status 1 waits for handling, 2 is handled
         s.on("GET", "/legacy/v1/property/property_repair_list", r -> {
             JsonObject user = r.user();
             String status = r.query.get("status");
@@ -131,7 +131,7 @@ class LegacyApi {
             return StubServer.Reply.legacy(obj("count", count("propertyRepairs", o -> StubServer.mine(o, user) && "1".equals(str(o, "status")))));
         });
 
-        // bank appointment orders (V20-V23): status 1-2 wait for handling, 3 is handled, 4 rated
+        // bank appointment orders: status 1-2 wait for handling, 3 is handled, 4 rated
         s.on("GET", "/legacy/v1/bank/order_list", r -> {
             JsonObject user = r.user();
             boolean handled = "2".equals(r.query.get("status"));

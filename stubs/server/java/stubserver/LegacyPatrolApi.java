@@ -1,4 +1,4 @@
-// Stand-in server, legacy url base (/legacy/): the older patrol module (endpoints.md V1-V13).
+// Stand-in server, legacy url base (/legacy/): the older patrol module.
 // Every call is a GET with form values in the query (but the two image uploads, multipart POSTs
 // with the part "response_msg"); answers carry response_code "0000", refusals another code and
 // response_msg. A task ("patrolTasks") is done once a day as a process ("patrolProcesses") of the

@@ -1,4 +1,4 @@
-// Stand-in server, newBaoXiuUrl base (/repair): patrol and cleaning (endpoints.md P1-P8, B1-B3).
+// Stand-in server, newBaoXiuUrl base (/repair): patrol and cleaning.
 // State: db "xgTasks" (patrol tasks of a community, with their nodes), "xgLogs" (a user's runs of
 // a task, in the XunGeng shape, with the nodes' check-ins), "cleaningNodes" and "cleaningLogs".
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in server, newBaoXiuUrl base (/repair): the repairer's repair-order jobs (endpoints.md R1-R10, R20, W1-W2, the assignment count).
+// Stand-in server, newBaoXiuUrl base (/repair): the repairer's repair-order jobs, the QR prepay, the work status and the assignment count.
 // A task's repairer entry has staffStatus "<accepted><arrived>", each 0 or 1 ("00" when assigned).
 // The payment provider behind the QR prepay is a billing service: its stand-in answers unpaid, and
 // only a test's call of providerPaid marks the order paid.

@@ -1,4 +1,4 @@
-// Stand-in server, push device (M2), company and certification flags (C1-C4) and what the web-page jobs need.
+// Stand-in server, the user's push device, company and certification flags and what the web-page jobs need.
 package stubserver;
 
 import static stubserver.StubServer.obj;
@@ -12,18 +12,18 @@ class WebApi {
 
     WebApi(StubServer server) {
         s = server;
-        // C1: whether the user is company staff (from the user's "isCompany")
+        // whether the user is company staff (from the user's "isCompany")
         s.on("GET", "/repair/chime/api/v1/manager/certification/join/isCompany", r ->
                 StubServer.Reply.ok(obj("isCompany", r.user().get("isCompany"))));
-        // C2: the personal join certification (the user's "certification"); none answers 404
+        // the personal join certification (the user's "certification"); none answers 404
         s.on("GET", "/repair/chime/api/v1/certification/join", r -> certification(r.user().get("certification")));
-        // C3: the company join certification, kept in "companyCertifications" by userGuid
+        // the company join certification, kept in "companyCertifications" by userGuid
         s.on("GET", "/repair/chime/api/v1/certification/join/company", r ->
                 certification(s.find("companyCertifications", "userGuid", str(r.user(), "userGuid"))));
-        // C4: whether the user may apply to join (the user's "allowJoin")
+        // whether the user may apply to join (the user's "allowJoin")
         s.on("GET", "/repair/chime/api/v1/certification/join/allowJoin", r ->
                 StubServer.Reply.ok(obj("allowJoin", r.user().get("allowJoin"))));
-        // M2: the push device of the user; one device per user, the latest wins
+        // the push device of the user; one device per user, the latest wins
         s.on("POST", "/push/api/v1/push/device", r -> {
             JsonObject user = r.user();
             JsonObject body = r.json();

@@ -1,5 +1,5 @@
 // Stand-in for the Tingyun monitoring agent's NBSEventTraceEngine: the agent's hooks around the
-// app's click and page events; the stand-in monitors nothing.
+// app's click events; the stand-in monitors nothing.
 package com.networkbench.agent.impl.instrumentation;
 
 import android.view.View;
@@ -16,11 +16,5 @@ public class NBSEventTraceEngine {
     }
 
     public static void onItemClickExit() {
-    }
-
-    public static void onPageSelectedEnter(int position, Object owner) {
-    }
-
-    public static void onPageSelectedExit() {
     }
 }

@@ -36,7 +36,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrevel.wuye.App;
-import com.melrevel.wuye.CercleRadusImageView;
+import com.melrevel.wuye.CercleRadusImageVIew;
 import com.melrevel.wuye.Constant;
 import com.melrevel.wuye.activity.A_PicHuaDongActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.data.BaoXiuDetial;
@@ -70,7 +70,7 @@ import org.xutils.x;
  * and onClick compares against them.
  */
 public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener, View.OnClickListener {
-    private CercleRadusImageView cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id, cercleRadusImg4Id;
+    private CercleRadusImageVIew cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id, cercleRadusImg4Id;
     private RoundImageView roudView1Id, roudView2Id, roudView3Id, roudView4Id;
     private LinearLayout lin_weixiu_resultReport, lin_weixiu_costlId, lin_personId, lin_preferential;
     private LinearLayout lin_baoxiuInfoId, lodingProgressId;
@@ -78,7 +78,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
     private Button btn_underlinePay, btn_sweepcodePay;
     private RelativeLayout lin_pay, rel_goAssionmentId;
     private BaoXiuDetial baoxiuInfo;
-    private CercleRadusImageView cercleRadusAssionPicId;
+    private CercleRadusImageVIew cercleRadusAssionPicId;
     private TextView nameId, addressId, callNumId, baoxiuTimeId, baoxiuDecId;
     TextView[] tv = new TextView[4];
     RoundImageView[] imgView = new RoundImageView[4];
@@ -86,7 +86,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
     // 派工人员名字以及时间
     private TextView[] arrivePersonNameViews = new TextView[4];
     private TextView[] arriveTimeViews = new TextView[4];
-    private CercleRadusImageView[] arriveImgViews = new CercleRadusImageView[4];
+    private CercleRadusImageVIew[] arriveImgViews = new CercleRadusImageVIew[4];
     private LinearLayout lin_assionPicId, lin_closeId, lin_repair_man_listId, lin_evaluationId, lin_baoxiuPicsId, lin_arriveId;
     private TextView tv_reportType1Id, tv_reportType2Id, tv_reportType3Id;
     private RelativeLayout rel_appointmentTimeId;
@@ -109,7 +109,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
     private ArrayList<String> baoxiuPicList;
     private TextView tvTime1Id, tvTime2Id, tvTime3Id, tvTime4Id;
     private TextView tv_name1Id, tv_name2Id, tv_name3Id, tv_name4Id;
-    private CercleRadusImageView cercleRadus_arrive1Id, cercleRadus_arrive2Id, cercleRadus_arrive3Id, cercleRadus_arrive4Id;
+    private CercleRadusImageVIew cercleRadus_arrive1Id, cercleRadus_arrive2Id, cercleRadus_arrive3Id, cercleRadus_arrive4Id;
     private ImageView img_selectRepairPersion;
 
     private RefreshBroadcastReceiver freshReceiver;
@@ -181,10 +181,10 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         tv_preferentialId = (TextView) findViewById(R.id.tv_preferentialId);
         lin_preferential = (LinearLayout) findViewById(R.id.lin_preferential);
         lin_baoxiuPicsId = (LinearLayout) findViewById(R.id.lin_baoxiuPicsId);
-        cercleRadusImg1Id = (CercleRadusImageView) findViewById(R.id.cercleRadusImg1Id);
-        cercleRadusImg2Id = (CercleRadusImageView) findViewById(R.id.cercleRadusImg2Id);
-        cercleRadusImg3Id = (CercleRadusImageView) findViewById(R.id.cercleRadusImg3Id);
-        cercleRadusImg4Id = (CercleRadusImageView) findViewById(R.id.cercleRadusImg4Id);
+        cercleRadusImg1Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadusImg1Id);
+        cercleRadusImg2Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadusImg2Id);
+        cercleRadusImg3Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadusImg3Id);
+        cercleRadusImg4Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadusImg4Id);
         cercleRadusImg1Id.setOnClickListener(this);
         cercleRadusImg2Id.setOnClickListener(this);
         cercleRadusImg3Id.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         lin_closeId = (LinearLayout) findViewById(R.id.lin_closeId);
         tv_closeReasonId = (TextView) findViewById(R.id.tv_closeReasonId);
         lin_assionPicId = (LinearLayout) findViewById(R.id.lin_assionPicId);
-        cercleRadusAssionPicId = (CercleRadusImageView) findViewById(R.id.cercleRadusAssionPicId);
+        cercleRadusAssionPicId = (CercleRadusImageVIew) findViewById(R.id.cercleRadusAssionPicId);
         cercleRadusAssionPicId.setOnClickListener(this);
         lin_pay = (RelativeLayout) findViewById(R.id.lin_pay);
         btn_underlinePay = (Button) findViewById(R.id.btn_underlinePay);
@@ -248,10 +248,10 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         vt_framId = (TextView) findViewById(R.id.vt_framId);
 
         lin_arriveId = (LinearLayout) findViewById(R.id.lin_arriveId);
-        cercleRadus_arrive1Id = (CercleRadusImageView) findViewById(R.id.cercleRadus_arrive1Id);
-        cercleRadus_arrive2Id = (CercleRadusImageView) findViewById(R.id.cercleRadus_arrive2Id);
-        cercleRadus_arrive3Id = (CercleRadusImageView) findViewById(R.id.cercleRadus_arrive3Id);
-        cercleRadus_arrive4Id = (CercleRadusImageView) findViewById(R.id.cercleRadus_arrive4Id);
+        cercleRadus_arrive1Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadus_arrive1Id);
+        cercleRadus_arrive2Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadus_arrive2Id);
+        cercleRadus_arrive3Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadus_arrive3Id);
+        cercleRadus_arrive4Id = (CercleRadusImageVIew) findViewById(R.id.cercleRadus_arrive4Id);
         arriveImgViews[0] = cercleRadus_arrive1Id;
         arriveImgViews[1] = cercleRadus_arrive2Id;
         arriveImgViews[2] = cercleRadus_arrive3Id;
@@ -605,11 +605,11 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
             // fixed four-slot view array, so at most four URLs fit. baoxiuPicList keeps the same
             // order, so indexes 0–3 in onClick open the matching picture.
             String[] baoxiupic = baoxiuInfo.getReportPics().split(",");
-            CercleRadusImageView[] baoxiuPicView = { cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id,
+            CercleRadusImageVIew[] baoxiuPicView = { cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id,
                     cercleRadusImg4Id };
             baoxiuPicList = new ArrayList<>();
             for (int i = 0; i < baoxiupic.length; i++) {
-                CercleRadusImageView cView = baoxiuPicView[i];
+                CercleRadusImageVIew cView = baoxiuPicView[i];
                 // Each thumbnail is capped at one fifth of the stored window width, e.g. 1080
                 // gives 216. If the preference was never written, windowWidth is 0.
                 cView.setMaxWidth((windowWidth / 5));
@@ -1111,7 +1111,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         // showed before.
         if (view instanceof RoundImageView) { // 设置默认头像
             ((RoundImageView) view).setImageResource(R.drawable.activity_myinformation_headimg);
-        } else if (view instanceof CercleRadusImageView) {
+        } else if (view instanceof CercleRadusImageVIew) {
 
         }
 

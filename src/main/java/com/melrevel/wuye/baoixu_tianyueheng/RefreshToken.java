@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.melrevel.wuye.App;
 import com.melrevel.wuye.Constant;
 import com.melrevel.wuye.baoixu_tianyueheng.data.UserLoginInfo;
-import com.melrevel.wuye.data.DataLinstener;
+import com.melrevel.wuye.data.DataListener;
 import com.melrevel.wuye.data.DataManager;
 import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.data.TO_User;
@@ -57,7 +57,7 @@ public class RefreshToken {
         }
 
 
-        DataManager.get().requestNewPost(url, json, null, null, new DataLinstener() {
+        DataManager.get().requestNewPost(url, json, null, null, new DataListener() {
             @Override
             public void onCompleted(DataResult dataResult) {
                 String resultString = dataResult.resultString;

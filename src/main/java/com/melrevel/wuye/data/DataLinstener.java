@@ -1,17 +1,41 @@
 package com.melrevel.wuye.data;
 
-/**
- * Older name of DataListener; the behaviour lives there.
- */
-public abstract class DataLinstener extends DataListener {
+import com.melrevel.wuye.data.task.Task;
+import com.melrevel.wuye.data.task.TaskLinstener;
+
+public abstract class DataLinstener implements TaskLinstener {
 
 	public DataLinstener() {
 
 	}
 
 	public DataLinstener(boolean isMainloop) {
-		super(isMainloop);
+		this.isMainloop = isMainloop;
 
+	}
+
+	public boolean isMainloop = true;
+
+	@Override
+	public void onFinish(Task task) {
+		if (task instanceof DataTask) {
+			DataTask dt = (DataTask) task;
+			if (!dt.dataResult.isSucceed) {
+				onFail(dt.dataResult);
+			} else {
+				onCompleted(dt.dataResult);
+			}
+		}
+
+	}
+
+	public abstract void onFail(DataResult dataResult);
+
+	public abstract void onCompleted(DataResult dataResult);
+
+	@Override
+	public boolean isMainLoop() {
+		return isMainloop;
 	}
 
 }

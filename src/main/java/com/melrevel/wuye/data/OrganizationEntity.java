@@ -9,14 +9,6 @@ import java.util.List;
 public class OrganizationEntity {
     private List<OrganizationRole> organizations;
 
-    public List<OrganizationRole> getOrganizations() {
-        return organizations;
-    }
-
-    public void setOrganizations(List<OrganizationRole> organizations) {
-        this.organizations = organizations;
-    }
-
     /**
      * The first usable organization with a guid, or null when there is none.
      */
@@ -41,16 +33,8 @@ public class OrganizationEntity {
             return organizationGuid;
         }
 
-        public void setOrganizationGuid(String organizationGuid) {
-            this.organizationGuid = organizationGuid;
-        }
-
         public boolean isUsable() {
             return usable;
-        }
-
-        public void setUsable(boolean usable) {
-            this.usable = usable;
         }
     }
 }

@@ -13,10 +13,6 @@ public class OrganizationPermissionEntity {
         return permissions;
     }
 
-    public void setPermissions(List<Permission> permissions) {
-        this.permissions = permissions;
-    }
-
     /**
      * The permission with exactly this code, or null when it is not held.
      */
@@ -53,10 +49,6 @@ public class OrganizationPermissionEntity {
 
         public String getPermission() {
             return permission;
-        }
-
-        public void setPermission(String permission) {
-            this.permission = permission;
         }
     }
 }

@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.melrevel.wuye.App;
 import com.melrevel.wuye.Constant;
 import com.melrevel.wuye.activity.U_HomeActivity;
-import com.melrevel.wuye.data.DataLinstener;
+import com.melrevel.wuye.data.DataListener;
 import com.melrevel.wuye.data.DataManager;
 import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.data.TO_Permission;
@@ -100,7 +100,7 @@ public class ChangeCommunity {
         } catch (Exception e) {
         }
 
-        DataManager.get().requestNewPost(url, body, App.get().getToken(), null, new DataLinstener() {
+        DataManager.get().requestNewPost(url, body, App.get().getToken(), null, new DataListener() {
             @Override
             public void onFail(DataResult dataResult) {
                 Log.e("ALiYunReceiver", "--ChangeCommunity----loadPermissionNet---更新用户权限失败！"

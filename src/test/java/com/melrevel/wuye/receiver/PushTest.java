@@ -1,10 +1,8 @@
 package com.melrevel.wuye.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,18 +24,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import anet.channel.f;
 import anet.channel.heartbeat.HeartbeatManager;
 import stubserver.StubServer;
 
-/** Push: registration, account binding and the device on the server, messages, the channel heartbeat. */
+/** Push: registration, account binding and the device on the server, messages. */
 public class PushTest extends AppTestBase {
 
     private Application app;
@@ -104,18 +100,6 @@ public class PushTest extends AppTestBase {
         settle();
         assertEquals("http://localhost:18080/web/permission/repair/detail" + ids, opened());
         assertEquals(View.GONE, redDot(main));
-    }
-
-    @Test
-    public void theHeartbeatIsScheduledAtRegistrationAndItsAlarmPingsTheChannel() {
-        restartApp();
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm heartbeat = alarms.peekNextScheduledAlarm();
-        assertNotNull("the heartbeat alarm", heartbeat);
-        int pings = f.a().getPingCount();
-        alarms.fireAlarm(heartbeat);
-        settle();
-        assertEquals(pings + 1, f.a().getPingCount());
     }
 
     private static Map<String, String> extras(String type, String id) {

@@ -24,7 +24,7 @@ import com.melrevel.wuye.baoixu_tianyueheng.data.BillPaySweepParams;
 import com.melrevel.wuye.baoixu_tianyueheng.data.PreBay;
 import com.melrevel.wuye.baoixu_tianyueheng.data.RepairTaskPaySweepParams;
 import com.melrevel.wuye.baoixu_tianyueheng.data.SweepCodeIntentParams;
-import com.melrevel.wuye.data.DataLinstener;
+import com.melrevel.wuye.data.DataListener;
 import com.melrevel.wuye.data.DataManager;
 import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.interfaces.OnDataFetchListener;
@@ -271,7 +271,7 @@ public class SweepCodePayActivity extends Activity implements View.OnClickListen
 		}
 		String url = Constant.newBaoXiuUrl + "/chime/api/v1/repairTask/" + taskGuid + "/pay/" + payType
 				+ "/qrcode/" + "true" + "/prepay";
-		DataManager.get().requestNewPost(url, null, App.get().getToken(), null, new DataLinstener() {
+		DataManager.get().requestNewPost(url, null, App.get().getToken(), null, new DataListener() {
 			@Override
 			public void onCompleted(DataResult dataResult) {
 				lodingProgressId.setVisibility(View.GONE);

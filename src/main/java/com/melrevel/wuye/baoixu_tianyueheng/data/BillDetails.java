@@ -13,10 +13,6 @@ public class BillDetails {
         return bill;
     }
 
-    public void setBill(BillBean bill) {
-        this.bill = bill;
-    }
-
     public static class BillBean {
         private double totalAmount;
         // PAID 或 UNPAID
@@ -28,32 +24,16 @@ public class BillDetails {
             return totalAmount;
         }
 
-        public void setTotalAmount(double totalAmount) {
-            this.totalAmount = totalAmount;
-        }
-
         public String getPayStatus() {
             return payStatus;
-        }
-
-        public void setPayStatus(String payStatus) {
-            this.payStatus = payStatus;
         }
 
         public List<BillItemsBean> getBillItems() {
             return billItems;
         }
 
-        public void setBillItems(List<BillItemsBean> billItems) {
-            this.billItems = billItems;
-        }
-
         public List<BillItemsBean> getDetailItems() {
             return detailItems;
-        }
-
-        public void setDetailItems(List<BillItemsBean> detailItems) {
-            this.detailItems = detailItems;
         }
 
         /**
@@ -67,16 +47,8 @@ public class BillDetails {
                 return itemName;
             }
 
-            public void setItemName(String itemName) {
-                this.itemName = itemName;
-            }
-
             public String getItemValue() {
                 return itemValue;
-            }
-
-            public void setItemValue(String itemValue) {
-                this.itemValue = itemValue;
             }
         }
     }

@@ -18,10 +18,6 @@ public class Organize implements Serializable {
         return organizes;
     }
 
-    public void setOrganizes(Organize[] organizes) {
-        this.organizes = organizes;
-    }
-
     public int getId() {
         return id;
     }

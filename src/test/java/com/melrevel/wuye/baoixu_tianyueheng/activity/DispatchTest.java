@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** The scheduler's jobs: orders to dispatch, dispatching, hang-ups, closing (issue 6). */
+/** The scheduler's jobs: orders to dispatch, dispatching, hang-ups, closing. */
 public class DispatchTest extends AppTestBase {
 
     /** Gives the caller the result the finished screen set, as the system does. */
