@@ -190,7 +190,9 @@ public class App extends Application {
     }
 
     public XG_UploadTask getX_UploadTask(String node_id) {
-        return XG_UploadTask.x_map.get(node_id);
+        synchronized (XG_UploadTask.x_map) {
+            return XG_UploadTask.x_map.get(node_id);
+        }
     }
 
     public void removeX_UploadTask(String node_id) {
