@@ -115,7 +115,7 @@ public class BJ_UploadTask {
         if (path == null) {
             return;
         }
-        boolean isLoading = status == 2 && loading_id != null && path.equals(loading_id) ? true : false;
+        boolean isLoading = status == 1 && loading_id != null && path.equals(loading_id) ? true : false;
         //正在加载的图片，可能不会发送成功，先不管
         if (isUped(path) || isLoading) {
             deletePaths.add(path);
@@ -175,7 +175,9 @@ public class BJ_UploadTask {
             String key = it.next();
             ids += loaded_ids.get(key) + ",";
         }
-        ids = ids.substring(0, ids.length() - 1);
+        if (ids.length() > 0) {
+            ids = ids.substring(0, ids.length() - 1);
+        }
         List<NameValuePair> data = DataManager.getUp(app.getUser_2().uid, ids, location_id + "");
         DataManager.get().request(Constant.commitBaoJieResultUrl, true, new Parser(), data, new DataListener() {
             @Override
@@ -205,6 +207,12 @@ public class BJ_UploadTask {
         // One deletion per round; on success, start() picks the next one.
         final String del_key = deletePaths.get(0);
         String remoteId = loaded_ids.get(del_key);
+        if (remoteId == null) {
+            deletePaths.remove(del_key);
+            App.getImageManager().delete(del_key);
+            start();
+            return;
+        }
         status = 1;
         List<NameValuePair> data = DataManager.getDelete(App.get().getUser_2().uid, remoteId);
         DataManager.get().request(Constant.cleanBaoJiePicUrl, true, new Parser(), data, new DataListener() {
@@ -273,6 +281,7 @@ public class BJ_UploadTask {
             client.post(urlStr, params, mHandler);
         } catch (Exception e) {
             LOG.test("保洁上传图片 22 " + e);
+            onError(loading_id);
         }
 
     }
@@ -309,7 +318,7 @@ public class BJ_UploadTask {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
-            LOG.test("保洁上传图片 onSuccess 444： " + new String(responseBody));
+            LOG.test("保洁上传图片 onSuccess 444： " + (responseBody == null ? "" : new String(responseBody)));
             onFali();
         }
 
