@@ -413,9 +413,10 @@ public class Constant {
             Constant.getPhoneInfo(App.get());
         }
         if (StringUtil.isEmpty(PreferenceUtil.get().getString(PHONE_INFO, ""))) {
-            // Nothing is cached on this path, so each call returns a different random id until
-            // phone info can be saved.
-            return "android." + UUID.randomUUID().toString();
+            // No phone info is available, so the id is kept in memory only, until phone info can
+            // be saved.
+            client_id = "android." + UUID.randomUUID().toString();
+            return client_id;
         } else {
             // The result is "android." + random UUID + phone info, e.g. "android.<uuid>.Pixel
             // 5.google.api30.android11". The UUID keeps the id unique, and the suffix only adds
