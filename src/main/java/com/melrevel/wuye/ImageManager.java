@@ -32,7 +32,9 @@ public class ImageManager {
 			bitmap = loadImgFromSDCard(url, 150, 150);
 			map.put(url, bitmap);
 		}
-		imageView.setImageBitmap(bitmap);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		}
 
 	}
 
