@@ -105,9 +105,9 @@ public class XG_UploadTask {
 		if (p == null)
 			return;
 		boolean isLoading = false;
-		// A path that is already uploaded, or is loading_id while status is 2, also needs a
+		// A path that is already uploaded, or is loading_id while status is 1, also needs a
 		// server-side delete.
-		if (status == 2 && loading_id != null) {
+		if (status == 1 && loading_id != null) {
 			isLoading = p.equals(loading_id);
 		}
 		if (isUped(p) || isLoading) {
@@ -209,9 +209,9 @@ public class XG_UploadTask {
 		}
 
 		// Example: server_time 10000, phone_time 8000 and finish_time_l 20000 give
-		// (20000-2000)/1000 = 18 seconds.
+		// (20000+2000)/1000 = 22 seconds.
 		long offset_time = to.server_time - to.phone_time; // 时间的偏移量
-		long fin_time = (finish_time_l - offset_time) / 1000;
+		long fin_time = (finish_time_l + offset_time) / 1000;
 
 		List<NameValuePair> nvps = DataManager.getX_Up(path_string, node.node_id, "" + to.task_id, remark, offline, fin_time + "");
 		DataManager.get().request(Constant.commitXunGengResultUrl, true, new Parser(), nvps, new DataListener() {
@@ -264,6 +264,12 @@ public class XG_UploadTask {
 		final String del_key = deletePaths.get(0);
 		// Null when the path had no server id yet.
 		String pid = loaded_ids.get(del_key);
+		if (pid == null) {
+			deletePaths.remove(del_key);
+			App.getImageManager().delete(del_key);
+			start();
+			return;
+		}
 		status = 1;
 		List<NameValuePair> nvps = DataManager.getDelete(App.get().getUser_2().uid, pid);
 
@@ -359,6 +365,7 @@ public class XG_UploadTask {
 
 			catch (Exception e) {
 				LOG.test("巡更  上传图片 111  ");
+				onFali();
 			}
 		}
 	}
