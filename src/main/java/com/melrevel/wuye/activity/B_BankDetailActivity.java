@@ -135,6 +135,7 @@ public class B_BankDetailActivity extends A_BaseActivity implements UIConstants{
 						// and the server's info, or a default message if info is empty.
 						if(result.status==1){
 							TO_Bank bank = (TO_Bank) result.to;
+							noDataView.setVisibility(View.GONE);
 							detailView.setTO(bank);
 						}else{
 							noDataView.onShow("点击即可刷新");
