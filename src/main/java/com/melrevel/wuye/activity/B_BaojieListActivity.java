@@ -59,7 +59,8 @@ public class B_BaojieListActivity extends A_BaseActivity {
 		return -1;
 	}
 
-	public void onDetroy() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		// Clears the static only if it still points to this instance, so a newer instance keeps
 		// its reference.
@@ -92,12 +93,12 @@ public class B_BaojieListActivity extends A_BaseActivity {
 						
 						@Override
 						public void onlyOneCommunity(List<TO_User> cList) {
-							setInfoView();
+							setInfoView(isRefressh);
 						}
 						
 						@Override
 						public void moreCommunity(int netError, final List<TO_User> cList, TO_User no_uid) {
-							setInfoView();
+							setInfoView(isRefressh);
 							lin_communityInfoId.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
@@ -157,11 +158,11 @@ public class B_BaojieListActivity extends A_BaseActivity {
 						thisUser.communityGuid = cList.get(0).communityGuid;
 						App.get().setUser(thisUser);
 					}
-					setInfoView();
+					setInfoView(isRefressh);
 				}
 				// The community banner only becomes a picker when there is more than one
 				// community.
-				if(cList.size()>1) {
+				if(cList != null && cList.size()>1) {
 					lin_communityInfoId.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -176,6 +177,9 @@ public class B_BaojieListActivity extends A_BaseActivity {
 				Log.e("B_HomeActivity", "B_HomeActivity---cList-->"+cList);
 			}else{
 				LOG.test("您没有社区信息，无法获取任务");
+				if(isRefressh){
+					baseListView.pullRefreshView.finishRefresh();
+				}
 			}
 		}
 	}
@@ -185,12 +189,16 @@ public class B_BaojieListActivity extends A_BaseActivity {
 	 * way.
 	 */
 	private void setInfoView(){
+		setInfoView(false);
+	}
+
+	private void setInfoView(final boolean isRefressh){
 		String communityDesc = App.get().getUser_2().communityDesc;
 		if(communityDesc != null){
 			tv_cNameId.setText("当前所在社区："+communityDesc);
 			lin_communityInfoId.setVisibility(View.VISIBLE);
 		}
-		loadData(false);
+		loadData(isRefressh);
 	}
 	
 	@Override
@@ -372,7 +380,7 @@ public class B_BaojieListActivity extends A_BaseActivity {
 		DataManager.get().request(Constant.baoJieListUrl, true, new Parser_B_List(), list, new DataListener() {
 			@Override
 			public void onFail(DataResult result) {
-				if (adapter.getCount() == 0) {
+				if (adapter.list.size() == 0) {
 					toast("没有获取到记录列表！");
 				}
 				baseListView.hideLoadingView();
