@@ -89,6 +89,7 @@ public class B_XiuDetailActivity extends A_BaseActivity implements UIConstants{
 					// Set before setTO so the flag is already in place when the data is applied.
 					ui.isFinished = isFinished;
 					ui.setTO((TO_Xiu) result.to);
+					nd.setVisibility(View.GONE);
 				}else{
 					nd.onShow("点击即可刷新");
 					nd.setVisibility(View.VISIBLE);
