@@ -170,10 +170,10 @@ public class B_Xiu_HomeActivity extends A_BaseActivity implements
 		} else {
 			baseListView.hideLoadingView();
 		}
-		// A tab switch makes the first request clean the list (isClean true). The flag is consumed
+		// On a tab switch only a first-page request cleans the list (isClean true). The flag is consumed
 		// right away, so later pages append.
 		if (isqiehuan) {
-			requestList(2, adaperMap.get(id).nowId, false, true, id);
+			requestList(2, adaperMap.get(id).nowId, false, baseListView.pn <= 1, id);
 			isqiehuan = false;
 		}else {
 			requestList(2, adaperMap.get(id).nowId, false, false, id);
