@@ -55,7 +55,10 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 	public void onDestroy()
 	{
 		super.onDestroy();
-		instance = null;
+		if (instance == this)
+		{
+			instance = null;
+		}
 	};
 
 	@Override
@@ -248,6 +251,7 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 	private int dataPageSize;//服务器返回的数据集合大小
 	private String nextRepairId = "-1";
 	private String lastRepairIds = "-1";
+	private int requestSeq;
 
 	/**
 	 * 网络请求
@@ -264,6 +268,11 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 			return;
 		}
 		isLoad = true;
+		if (lastRepairId.equals("0"))
+		{
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		String url = Constant.url + "v1/property/property_repair_list";
 		final List<NameValuePair> pairs = DataManager.getXiuList(currentStatus, lastRepairId);
 		DataManager.get().request(url, false, new Parser_Xiu(), pairs, new DataListener()
@@ -271,6 +280,15 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 			@Override
 			public void onCompleted(final DataResult result)
 			{
+				if (seq != requestSeq)
+				{
+					if (isfresh)
+					{
+						baseListView.pullRefreshView.finishRefresh();
+						baseListView.isLoading = false;
+					}
+					return;
+				}
 				isLoad = false;
 				baseListView.hideLoadingView();
 				if (isfresh)
@@ -337,6 +355,15 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 			@Override
 			public void onFail(DataResult result)
 			{
+				if (seq != requestSeq)
+				{
+					if (isfresh)
+					{
+						baseListView.pullRefreshView.finishRefresh();
+						baseListView.isLoading = false;
+					}
+					return;
+				}
 				isLoad = false;
 				baseListView.hideLoadingView();
 				baseListView.committee_list.finishedLoad("");
