@@ -220,7 +220,7 @@ public class PicPreviewActivity extends A_BaseActivity implements View.OnClickLi
 		@Override
 		public int getCount()
 		{
-			return list.size();
+			return list == null ? 0 : list.size();
 		}
 
 		@Override
@@ -235,7 +235,14 @@ public class PicPreviewActivity extends A_BaseActivity implements View.OnClickLi
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			container.removeView(list.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			int index = list.indexOf(object);
+			return index < 0 ? POSITION_NONE : index;
 		}
 	}
 
