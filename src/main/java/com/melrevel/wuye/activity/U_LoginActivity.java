@@ -140,6 +140,14 @@ public class U_LoginActivity extends A_BaseActivity implements DialogInterface.O
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 起始初加载
      */
@@ -206,10 +214,10 @@ public class U_LoginActivity extends A_BaseActivity implements DialogInterface.O
                 PreferenceUtil.get().setString("wuguanLoginToken", user.user.token);
                 user.uid = user.user.uid;
                 user.user.pwd = password;
-                user.user.avatar = user.user.avatar + "?time=" + System.currentTimeMillis();
+                if (!TextUtils.isEmpty(user.user.avatar)) {
+                    user.user.avatar = user.user.avatar + "?time=" + System.currentTimeMillis();
+                }
                 user.tel = tel;
-
-                App.get().setUser(user);
 
             }
 
