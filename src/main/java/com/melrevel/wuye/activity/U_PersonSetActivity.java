@@ -60,6 +60,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -527,18 +528,23 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
                     baoxiuBitmap = null;
                 }
                 // 拍照返回时没有data，直接使用拍照保存的路径
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     // 得到图片的全路径
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // The gallery returns a content URI. Its DATA column gives the file path,
-                    // which replaces filePath so initChooseImage reads the picked file.
+                    // which temporarily replaces filePath so initChooseImage reads the picked file.
                     Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
-                    cursor.close();
-                    if (!TextUtils.isEmpty(filePath)) {
-                        initChooseImage();
+                    String cameraPath = filePath;
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(column_index);
+                        if (!TextUtils.isEmpty(filePath)) {
+                            initChooseImage();
+                        }
+                    } finally {
+                        cursor.close();
+                        filePath = cameraPath;
                     }
                 } else {
                     initChooseImage();
@@ -551,7 +557,8 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
                 }
             }
         } catch (Exception e) {
-
+            LOG.test("头像选择异常  " + LOG.getStackTrace(e));
+            toast("头像修改失败,请重试..");
         }
 
     }
@@ -607,13 +614,21 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
     private File persistImage(Bitmap bitmap, String pathName) {
         File filesDir = getFilesDir();  //本地存储一份
         File imageFile = new File(filesDir, pathName + ".jpg");
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
         } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return imageFile;
     }
