@@ -199,6 +199,8 @@ public class U_PwdFind1Activity extends A_BaseActivity {
                         U_PwdFind1Activity.this.toast(dataResult.message);
                         if (timer != null) {
                             timer.cancel();
+                            ui.buttonSend.setText("重新发送");
+                            ui.setButtonClickable(true);
                         }
                         ui.button.setClickable(true);
                         progressDialog.dismiss();
