@@ -116,6 +116,7 @@ public class U_PwdRestActivity extends A_BaseActivity implements View.OnClickLis
                             userold.user.token = user1.user.token;
                             App.get().setUser(userold);
                             toast("修改密码成功！");
+                            progressDialog.dismiss();
                             finish();
                         } else {
                             onFail(dataResult);
