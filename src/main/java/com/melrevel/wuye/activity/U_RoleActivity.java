@@ -105,16 +105,7 @@ public class U_RoleActivity extends A_BaseActivity {
         baseListView.committee_list.setAdapter(adapter);
         baseListView.showLoadingView();
 
-        if (list == null) {
-            requestList(true);
-        } else {
-            adapter.list = list;
-            baseListView.hideLoadingView();
-            isload = true;
-            adapter.notifyDataSetChanged();
-        }
-
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra("type", type);
         String cList=getIntent().getStringExtra("cList");
         if(cList!=null)
         {
@@ -123,6 +114,15 @@ public class U_RoleActivity extends A_BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        if (list == null) {
+            requestList(true);
+        } else {
+            adapter.list = list;
+            baseListView.hideLoadingView();
+            isload = true;
+            adapter.notifyDataSetChanged();
         }
 
         return layout;
