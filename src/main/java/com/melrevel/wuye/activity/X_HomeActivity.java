@@ -90,20 +90,25 @@ public class X_HomeActivity extends A_BaseActivity {
 
 						@Override
 						public void noCommunity() {
+							baseListView.hideLoadingView();
+							baseListView.committee_list.finishedLoad("");
+							if (isRefressh) {
+								baseListView.pullRefreshView.finishRefresh();
+							}
 							Toast.makeText(getContext(), "您没有所在社区，无法进行工作",
 									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onlyOneCommunity(List<TO_User> cList) {
-							setInfoView();
+							setInfoView(isRefressh);
 
 						}
 
 						@Override
 						public void moreCommunity(int size,
 								final List<TO_User> cList, TO_User to_user) {
-							setInfoView();
+							setInfoView(isRefressh);
 							lin_communityInfoId
 									.setOnClickListener(new View.OnClickListener() {
 										public void onClick(View paramView) {
@@ -162,7 +167,7 @@ public class X_HomeActivity extends A_BaseActivity {
 							currentUser.communityGuid = (cList.get(0).communityGuid);
 							App.get().setUser(currentUser);
 						}
-						setInfoView();
+						setInfoView(isRefressh);
 					}
 					// The community picker is only offered when there are at least two communities
 					// to choose from.
@@ -196,13 +201,17 @@ public class X_HomeActivity extends A_BaseActivity {
 	 * description is set.
 	 */
 	private void setInfoView() {
+		setInfoView(false);
+	}
+
+	private void setInfoView(boolean isRefressh) {
 		String communityGuid = App.get().getUser_2().communityDesc;
 
 		if (communityGuid != null) {
 			tv_cNameId.setText("当前所在社区：" + communityGuid);
 			lin_communityInfoId.setVisibility(View.VISIBLE);
 		}
-		loadData(false);
+		loadData(isRefressh);
 	}
 
 	@Override
@@ -311,7 +320,7 @@ public class X_HomeActivity extends A_BaseActivity {
 
 					@Override
 					public void onFail(DataResult r) {
-						if (adapter.getCount() == 0) {
+						if (adapter.list.size() == 0) {
 							toast("没有获取到任务列表！");
 						}
 
