@@ -112,8 +112,8 @@ public class X_NodeActivity extends A_BaseActivity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(new File(filePath)));
 								startActivityForResult(intent, CAPTURE_CODE);
-								return;
 							}
+							return;
 						}
 						Intent intent = new Intent();
 						intent.setClass(getContext(), A_PicHuaDongActivity.class);
@@ -254,6 +254,9 @@ public class X_NodeActivity extends A_BaseActivity {
 	 */
 	public void onLoaded(long create_time) {
 		if (task != null && task.create_time == create_time) {
+			if (upDialog != null) {
+				upDialog.dismiss();
+			}
 			finish();
 		}
 	}
