@@ -65,6 +65,7 @@ public class X_TaskActivity extends A_BaseActivity {
     @Override
     public void initData() {
         ui.showLoadingView();
+        isLoading = false;
         refreshData();
     }
 
