@@ -114,7 +114,7 @@ public class X_TaskListActivity extends A_BaseActivity {
 
             @Override
             public void onFail(DataResult result) {
-                if (adapter.getCount() == 0) {
+                if (adapter.list.size() == 0) {
                     toast("没有获取到记录列表！");
                 }
                 baseListView.hideLoadingView();
