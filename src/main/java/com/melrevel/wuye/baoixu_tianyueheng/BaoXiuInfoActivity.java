@@ -281,6 +281,9 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.callNumId:
+                if (baoxiuInfo == null) {
+                    break;
+                }
                 new DialogBuildUtils(BaoXiuInfoActivity.this, DialogBuildUtils.DialogStyle.HintBtnDialog)
                         .setTitle("提示").setMessage("是否拨打电话：" + baoxiuInfo.getUserMobile()).setLeftButton("拨打",
                         new View.OnClickListener() {
@@ -646,9 +649,10 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                 // tv, imgView and the arrive arrays each hold four slots, so this loop supports at
                 // most four staff.
                 for (int i = 0; i < person.length; i++) {
-                    assionedManList.add(person[i].getStaff().getUserGuid());
                     if (person[i].getStaff() != null) {
+                        assionedManList.add(person[i].getStaff().getUserGuid());
                         tv[i].setText(person[i].getStaff().getName());
+                        tv[i].setVisibility(View.VISIBLE);
                         // 设置图片
                         String url = person[i].getStaff().getAvatar();
                         if (url != null) {
@@ -797,7 +801,17 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         }
     }
 
+    private void restoreLayoutText(TextView view) {
+        if (view.getTag() == null) {
+            view.setTag(new SpannableStringBuilder(view.getText()));
+        }
+        view.setText((CharSequence) view.getTag());
+    }
+
     private void showRepairedResult() {
+        restoreLayoutText(tv_material_Id);
+        restoreLayoutText(tv_weixiuResultId);
+        restoreLayoutText(tv_totalMoneyId);
         // 维修结果
         if (baoxiuInfo.getMaterials() != null && !"".equals(baoxiuInfo.getMaterials())) {
             // append adds to whatever text the view already holds, rather than replacing it.
@@ -938,7 +952,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
             }
             getDetial();
         } else if (data == null) {
-            if (requestCode == 568) {
+            if (requestCode == 568 && resultCode == RESULT_OK) {
                 // The photo is read back from filePath, downscaled, and saved under a new
                 // timestamped ".jpg" name in the image manager's cache. That name is what
                 // sendRequest uploads. Nothing is uploaded when decoding yields no bitmap.
@@ -972,8 +986,8 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
         btn_sweepcodePay.setClickable(false);
         btn_underlinePay.setClickable(false);
         // While the upload runs, both bottom buttons are unclickable and the progress bar is
-        // shown. onError restores them at once. On success they stay locked until doArrive's
-        // callback restores them.
+        // shown. onError, or a response without a usable url, restores them at once. Otherwise
+        // they stay locked until doArrive's callback restores them.
         x.http().request(HttpMethod.POST, paramsUpload, new Callback.CommonCallback<String>() {
             @Override public void onSuccess(String result) {
                 Log.e("BaoiuInfoActivity", "---拍照上传-onSuccess-" + result);
@@ -991,7 +1005,14 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lodingProgressId.setVisibility(View.GONE);
+                        btn_sweepcodePay.setClickable(true);
+                        btn_underlinePay.setClickable(true);
                     }
+                } else {
+                    lodingProgressId.setVisibility(View.GONE);
+                    btn_sweepcodePay.setClickable(true);
+                    btn_underlinePay.setClickable(true);
                 }
             }
 
@@ -1277,7 +1298,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
             if (starflist != null && starflist.length > 0) {
                 for (int i = 0; i < starflist.length; i++) {
                     // 判断是否是自己,在指定按钮
-                    if (starflist[i].getStatus() != null) { // 显示当前正在维修人员
+                    if (starflist[i].getStatus() != null && starflist[i].getStaffStatus() != null && starflist[i].getStaff() != null) { // 显示当前正在维修人员
                         // Any status starting with "1" (10 or 11) marks that staff name in bold
                         // green.
                         if (starflist[i].getStaffStatus().startsWith("1")) {
