@@ -32,6 +32,7 @@ import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.utils.ZDevBeanUtils;
 import com.silinkeji.wuguan.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                             // 1234.9, then 1234, then "12.34". The setText below fires the text
                             // watcher again, so the total is recalculated from the reformatted
                             // value.
-                            long ss=(long)(f*100);
+                            long ss=BigDecimal.valueOf(f).movePointRight(2).longValue();
                             double result=ss/100.0;
                             String str = String.format("%.2f",result);
                             material_costId.setText(str);
@@ -162,7 +163,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                 // then 550, then "5.50". The label shows "￥5.50" while totalCost keeps the bare
                 // "5.50" for the confirm dialog.
                 double f=Double.parseDouble(getTextWatcherResult(s))+Double.parseDouble(getArtificial_cost());
-                long ss=(long)(f*100);
+                long ss=BigDecimal.valueOf(Double.parseDouble(getTextWatcherResult(s))).add(BigDecimal.valueOf(Double.parseDouble(getArtificial_cost()))).movePointRight(2).longValue();
                 double result=ss/100.0;
                 String str = String.format("%.2f",result);
                 total_costId.setText("￥"+str);
@@ -186,7 +187,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                 // Same as the material watcher with the roles swapped; both fields must produce
                 // the same total whichever one changed last.
                 double f=Double.parseDouble(getTextWatcherResult(s))+Double.parseDouble(getMaterial_cost());
-                long ss=(long)(f*100);
+                long ss=BigDecimal.valueOf(Double.parseDouble(getTextWatcherResult(s))).add(BigDecimal.valueOf(Double.parseDouble(getMaterial_cost()))).movePointRight(2).longValue();
                 double result=ss/100.0;
                 String str = String.format("%.2f",result);
                 total_costId.setText("￥"+str);
@@ -206,7 +207,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                             artificial_costId.setText(s+".00");
                         }else {
                             double f = Double.parseDouble(getTextWatcherResult(s));
-                            long ss=(long)(f*100);
+                            long ss=BigDecimal.valueOf(f).movePointRight(2).longValue();
                             double result=ss/100.0;
                             String str = String.format("%.2f",result);
                             artificial_costId.setText(str);
