@@ -175,6 +175,8 @@ public class ChartActivity extends Activity implements View.OnClickListener{
 	 @Override
 	 protected void onDestroy() {
 			webView_echartId.loadUrl("about:blank");
+			webView_echartId.removeJavascriptInterface("SiLinBridge");
+			webView_echartId.destroy();
 			super.onDestroy();
 		}
 	/*
@@ -246,6 +248,9 @@ public class ChartActivity extends Activity implements View.OnClickListener{
 								App.get().setLoginUserInfo(user);
 								String token = user.token;
 								if(token !=null ){
+									int tokenStart = htmlUrl.indexOf("X-Token=") + "X-Token=".length();
+									int tokenEnd = htmlUrl.indexOf('&', tokenStart);
+									htmlUrl = htmlUrl.substring(0, tokenStart) + token + htmlUrl.substring(tokenEnd);
 									Log.e("RefreshToken", "--- 图表--"+"获取token--- webView_echartId.loadUrl(htmlUrl)--》"+user);
 									webView_echartId.loadUrl(htmlUrl);
 									Log.e("RefreshToken", "--- 图表--"+"获取token--- webView_echartId.loadUrl(htmlUrl)----结束--》"+user);
