@@ -99,8 +99,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
                 // subtracted to index reasonList. Adding "" turns the id into the string sent as
                 // reasonId.
                 reasonId = reasonList.get(position - 1).getId() + "";
-                // This assumes imgList index i is the icon of reason row i. That holds only while
-                // each row's icon was added once, in position order.
+                // imgList index i is the icon last bound for reason row i.
                 for (int i = 0; i < imgList.size(); i++) {
                     if (i == position - 1) {
                         imgList.get(i).setImageResource(R.drawable.pay_checked);
@@ -174,12 +173,13 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
                                     sendBroadcast(new Intent("TaskStatusChanged refresh"));
                                     finish();
                                 } else {
-                                    // getLong throws JSONException when message_code is absent,
-                                    // and the catch below handles it. Codes other than 400 show
-                                    // nothing to the user.
-                                    if (obj.getLong("message_code") == 400) {
+                                    // A 400 reply shows the server message; any other reply
+                                    // shows a generic failure notice.
+                                    if (obj.optLong("message_code") == 400) {
                                         String message = obj.getString("message");
                                         Toast.makeText(CloseOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(CloseOrderActivity.this, "工单关闭失败！", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -311,11 +311,13 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
             }
 
             ImageView imgSelectId = (ImageView) view.findViewById(R.id.imgSelectId);
-            // Every getView call inflates a new row, so this check never matches an earlier icon.
-            // imgList gets one more entry each time a row is bound.
-            if (!imgList.contains(imgSelectId)) {
+            // Each bind replaces the icon kept at this row's index and restores its checked state.
+            while (imgList.size() <= position) {
                 imgList.add(imgSelectId);
             }
+            imgList.set(position, imgSelectId);
+            imgSelectId.setImageResource((reasonList.get(position).getId() + "").equals(reasonId)
+                    ? R.drawable.pay_checked : R.drawable.pay_check);
             return view;
         }
     }
