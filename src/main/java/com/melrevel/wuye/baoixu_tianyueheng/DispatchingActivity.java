@@ -266,6 +266,7 @@ public class DispatchingActivity extends Activity implements OnClickListener{
 				@Override
 				public void onFail(DataResult dataResult) {
 					Log.e("DispatchingActivity", "---派工---onFail-->"+dataResult.resultString);
+					ToastTils.showInfoToast(DispatchingActivity.this, "派工失败，请重试!", Gravity.BOTTOM);
 				}
 				@Override
 				public void onCompleted(DataResult dataResult) {
@@ -469,6 +470,12 @@ public class DispatchingActivity extends Activity implements OnClickListener{
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						lView_repairManId.removeAllViews();
+						itemViewList.clear();
+						relCheckViews.clear();
+						selectedPositionList.clear();
+						linlayout.setVisibility(View.GONE);
+						rel_nodataViewId.setVisibility(View.VISIBLE);
 					}
 				}
 				// This runs after loading too, because preselected staff may already enable the
