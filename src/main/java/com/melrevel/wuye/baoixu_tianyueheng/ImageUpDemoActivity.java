@@ -77,8 +77,8 @@ public class ImageUpDemoActivity extends Activity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         // With EXTRA_OUTPUT set, the photo is read from filePath, not from data. A null data
-        // intent is taken as a finished capture, and the request and result codes are not checked.
-        if (data == null){
+        // intent with an OK result is taken as a finished capture. The request code is not checked.
+        if (resultCode == RESULT_OK && data == null){
             final Bitmap bitmap = compressImageFromFile(new File(filePath).getAbsolutePath());
             Log.e("ImageUpDemoActivity","---压缩后-bitmap--》"+(bitmap != null ? bitmap.getByteCount()/1024 : 0));
             if (bitmap != null){
@@ -206,6 +206,7 @@ public class ImageUpDemoActivity extends Activity implements View.OnClickListene
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ImageUpDemoActivity.this, "图片上传失败!请重新拍照上传!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
