@@ -108,7 +108,7 @@ public class PickCloseReasonLayout extends LinearLayout implements BaseView<List
 
     @Override
     public void setData(List<CloseOrderReason> data) {
-        Log.e("CloseOrderReason", "---setData--data:" + data.toString());
+        Log.e("CloseOrderReason", "---setData--data:" + data);
         pickerView.setData(data);
     }
 }
