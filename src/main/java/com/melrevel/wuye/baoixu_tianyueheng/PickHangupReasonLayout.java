@@ -108,7 +108,7 @@ public class PickHangupReasonLayout extends LinearLayout implements BaseView<Lis
 
     @Override
     public void setData(List<HangupReason> data) {
-        Log.e("HangupReason", "---setData--data:" + data.toString());
+        Log.e("HangupReason", "---setData--data:" + data);
         pickerView.setData(data);
     }
 }
