@@ -80,6 +80,7 @@ public class RepairOrderPayResult extends Activity implements View.OnClickListen
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		switch (v.getId()) {
 		case R.id.tv_main_back:
+			timer.cancel();
 			finish();
 			break;
 
@@ -102,6 +103,7 @@ public class RepairOrderPayResult extends Activity implements View.OnClickListen
 						if (time == 0) {
 							// Stops further runs. time is still decremented once more, to -1.
 							task.cancel();
+							timer.cancel();
 
 							// A missing taskSource is handled like an APP order.
 							if (taskSource ==null || "APP".equals(taskSource)) {
