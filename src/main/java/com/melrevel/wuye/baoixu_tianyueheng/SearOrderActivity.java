@@ -119,9 +119,9 @@ public class SearOrderActivity extends Activity implements View.OnClickListener 
             inputList.remove(seaValue);
         }
         inputList.add(0, seaValue);
-        // Stored in List.toString form, e.g. "[b, a]", which flushHistory and getHistory read back
-        // as a JSON array.
-        PreferenceUtil.get().setString("historySerachList", inputList.toString());
+        // Stored as a JSON array of strings, e.g. ["b","a"], which flushHistory and getHistory read
+        // back as a JSON array.
+        PreferenceUtil.get().setString("historySerachList", new JSONArray(inputList).toString());
     }
 
     //隐藏软键盘，回到上一个页面
