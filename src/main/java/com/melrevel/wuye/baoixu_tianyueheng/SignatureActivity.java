@@ -174,13 +174,15 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 try {
                     FileOutputStream out = new FileOutputStream(fname);
                     // JPEG at quality 60. The progress bar shows only once the file is written, so
-                    // a write failure leaves the page idle apart from the stack trace.
+                    // a write failure only shows a failure message.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);//JPEG
                     out.close();
                     lodingProgressId.setVisibility(View.VISIBLE);
                     unloadimgByXUtils(fname);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lodingProgressId.setVisibility(View.GONE);
+                    Toast.makeText(SignatureActivity.this, "签名失败！", Toast.LENGTH_SHORT).show();
                 }
             }else{
                 System.out.println("bitmap is NULL!");
@@ -219,6 +221,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lodingProgressId.setVisibility(View.GONE);
+                        Toast.makeText(SignatureActivity.this, "签名失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
