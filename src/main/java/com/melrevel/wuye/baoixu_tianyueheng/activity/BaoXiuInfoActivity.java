@@ -341,6 +341,10 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                 showPreview((String) view.getTag());
                 break;
             case R.id.cercleRadus_arrive4Id:
+            case R.id.cercleRadus_arrive5Id:
+            case R.id.cercleRadus_arrive6Id:
+            case R.id.cercleRadus_arrive7Id:
+            case R.id.cercleRadus_arrive8Id:
                 showPreview((String) view.getTag());
                 break;
             case R.id.cercleradus_close1:
@@ -381,7 +385,8 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("c", "---onActivityResult-requestCode:" + requestCode + "---resultCode--->" + resultCode + "---data-->" + data);
         // Result codes are checked before the request code, so a returned 200 or 299 wins over the
-        // camera branch. The camera returns the standard result codes and reaches the 568 branch.
+        // camera branch. The camera returns the standard result codes, and a successful capture
+        // reaches the 568 branch.
         // A result of 200 leaves this screen the way the back button does, but without the refresh
         // broadcast.
         if (resultCode == 200) {
@@ -397,10 +402,10 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                 tv[i].setVisibility(View.INVISIBLE);
             }
             getDetail();
-        } else if (requestCode == 568) {
+        } else if (requestCode == 568 && resultCode == RESULT_OK) {
             // Prefers the full-size file that the camera wrote to filePath through EXTRA_OUTPUT.
             // The small "data" thumbnail is used only when that file cannot be decoded. A
-            // cancelled capture also lands here and uploads nothing unless some bitmap is found.
+            // cancelled capture does not reach this branch, so nothing is uploaded for it.
             Bitmap bitmap = compressImageFromFile(new File(filePath).getAbsolutePath());
             if (bitmap == null && data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 bitmap = (Bitmap) data.getExtras().get("data");
@@ -832,7 +837,7 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                 if (baoxiuInfo.getTaskStatus().equals("ASSIGNMENT") || baoxiuInfo.getTaskStatus().equals("CC_ACCEPT")) {
                     // With no staff assigned yet, the staff list stays hidden, but the
                     // select-person entry is still shown so the first dispatch can be made.
-                    if (repairManList.length == 0) {
+                    if (repairManList == null || repairManList.length == 0) {
                         lin_repair_man_listId.setVisibility(View.GONE);
                     }
                     img_selectRepairPersion.setVisibility(View.VISIBLE);
@@ -1000,7 +1005,7 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             String[] reportPics = baoxiuInfo.getReportPics().split(",");
             CercleRadusImageView[] civImg = {cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id, cercleRadusImg4Id};
             baoxiuPicList = new ArrayList<String>();
-            for (int i = 0; i < reportPics.length; i++) {
+            for (int i = 0; i < Math.min(reportPics.length, civImg.length); i++) {
                 CercleRadusImageView civ = civImg[i];
                 civ.setMaxWidth(width / 5);
                 civ.setMaxHeight(width / 5);
@@ -1263,6 +1268,8 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
      * is above 0, and each cost is shown with two decimals.
      */
     private void showRepairedResult() {
+        resetAppendedText(tv_material_Id);
+        resetAppendedText(tv_weixiuResultId);
         if (baoxiuInfo.getMaterials() != null && !"".equals(baoxiuInfo.getMaterials())) {
             tv_material_Id.append(baoxiuInfo.getMaterials());
         } else {
@@ -1273,6 +1280,9 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             tv_weixiuResultId.append(baoxiuInfo.getRepairDescription());
         }
         lin_weixiu_resultReport.setVisibility(View.VISIBLE);
+        // This is the only place totalCoasts is set; the signature and payment screens both
+        // read it.
+        totalCoasts = String.format("%.2f", baoxiuInfo.getAmount());
         if (baoxiuInfo.getMaterialsCost() > 0 || baoxiuInfo.getLabourCost() > 0) {
             String materialCost = String.format("%.2f", baoxiuInfo.getMaterialsCost());
             tv_materialMoney_Id.setText("材料费:  " + materialCost);
@@ -1289,13 +1299,17 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             } else {
                 lin_preferential.setVisibility(View.GONE);
             }
-            // This is the only place totalCoasts is set; the signature and payment screens both
-            // read it.
-            totalCoasts = String.format("%.2f", baoxiuInfo.getAmount());
             tv_totalMoneyId.setText(getString(R.string.total_amount));
             tv_totalMoneyId.append(MainUtil.formatTotalAmount(totalCoasts));
             lin_weixiu_costlId.setVisibility(View.VISIBLE);
         }
+    }
+
+    private void resetAppendedText(TextView view) {
+        if (view.getTag() == null) {
+            view.setTag(view.getText().toString());
+        }
+        view.setText((String) view.getTag());
     }
 
     private void showBigImg(int position, ArrayList<String> picList) {
@@ -1348,8 +1362,8 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
 
     /**
      * A zero-length cached file aborts with a toast before anything is disabled. Otherwise both
-     * action buttons stay disabled until onError, or until doArrive finishes after a successful
-     * upload.
+     * action buttons stay disabled until onError, until a response without a URL is handled, or
+     * until doArrive finishes after a successful upload.
      */
     private synchronized void sendRequest(final String imgPath) {
         if (App.getImageManager().getCacheFile(imgPath).length() == 0) {
@@ -1387,6 +1401,10 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lodingProgressId.setVisibility(View.GONE);
+                        Toast.makeText(BaoXiuInfoActivity.this, "图片上传失败!请重新拍照上传!", Toast.LENGTH_SHORT).show();
+                        rightButton.setClickable(true);
+                        leftButton.setClickable(true);
                     }
                 }
             }
@@ -1472,7 +1490,10 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                         .setLeftButton("拨打", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
+                                String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                        && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                                        ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
+                                Intent intent = new Intent(action, Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
                                 startActivity(intent);
                             }
                         })
@@ -1611,7 +1632,7 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             if (TextUtils.isEmpty(statusStr))
                 continue;
 
-            if (statusStr.startsWith("1")) {
+            if (statusStr.startsWith("1") && i < tv.length) {
                 tv[i].setTextColor(Color.rgb(0x4d, 0xb6, 0x45));
                 tv[i].getPaint().setFakeBoldText(true);
             }
@@ -1962,8 +1983,9 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             }
             break;
             case REQUEST_CAMERA_PERMISSIONS_CODE: {
-                if (grantResults != null && grantResults.length != 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults != null && grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     taskSitePhoto();
                 }
             }
