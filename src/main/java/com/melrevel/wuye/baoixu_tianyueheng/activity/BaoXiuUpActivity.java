@@ -30,7 +30,9 @@ import com.melrevel.wuye.data.DataResult;
 import com.melrevel.wuye.utils.ZDevBeanUtils;
 import com.silinkeji.wuguan.R;
 
+import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,12 +137,12 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
                             } else {
                                 String s = getTextWatcherResult(text);
                                 double data = Double.parseDouble(s);
-                                // Multiplying by 100 and casting to long cuts off extra digits
-                                // instead of rounding. For example, 12.345 becomes 1234, then
-                                // 12.34, then "12.34".
-                                long data1 = (long) (data * 100);
+                                // Shifting two places and taking the long value cuts off extra
+                                // digits instead of rounding. For example, 12.345 becomes 1234,
+                                // then 12.34, then "12.34".
+                                long data1 = new BigDecimal(s).movePointRight(2).longValue();
                                 double data2 = data1 / 100.0;
-                                String keepDecimals = String.format("%.2f", data2);
+                                String keepDecimals = String.format(Locale.US, "%.2f", data2);
                                 material_costId.setText(keepDecimals);
                             }
                         }
@@ -169,7 +171,7 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
                 // The sum is cut to two decimals in the same way. For example, 3.5 + 2.255 =
                 // 5.755, which becomes 575, then 5.75, then "￥5.75".
                 double data2 = (material_price + artificial_price) * 100;
-                long data3 = (long) data2;
+                long data3 = new BigDecimal(data1).add(new BigDecimal(getArtificial_cost())).movePointRight(2).longValue();
                 double data4 = data3 / 100.0;
                 String keepDecimals = String.format("%.2f", data4);
 
@@ -202,7 +204,7 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
                 double artificial_price = Double.parseDouble(data1);
                 double material_price = Double.parseDouble(getMaterial_cost());
                 double data2 = (material_price + artificial_price) * 100;
-                long data3 = (long) data2;
+                long data3 = new BigDecimal(getMaterial_cost()).add(new BigDecimal(data1)).movePointRight(2).longValue();
                 double data4 = data3 / 100.0;
                 String keepDecimals = String.format("%.2f", data4);
                 total_costId.setText("￥" + keepDecimals);
@@ -225,9 +227,9 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
                             } else {
                                 String s = getTextWatcherResult(text);
                                 double data = Double.parseDouble(s);
-                                long data1 = (long) (data * 100);
+                                long data1 = new BigDecimal(s).movePointRight(2).longValue();
                                 double data2 = data1 / 100.0;
-                                String keepDecimals = String.format("%.2f", data2);
+                                String keepDecimals = String.format(Locale.US, "%.2f", data2);
                                 artificial_costId.setText(keepDecimals);
                             }
 
@@ -322,8 +324,8 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 xiuUpInsure.dismiss();
-                // The commit button stays disabled while the request runs. It is re-enabled only
-                // when the success callback gets a null body, or the fail callback gets a non-null
+                // The commit button stays disabled while the request runs. It is re-enabled when
+                // the success callback gets no usable task, or the fail callback gets a non-null
                 // body.
                 btn_commitResultId.setClickable(false);
                 progressId.setVisibility(View.VISIBLE);
@@ -416,10 +418,17 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
 
                                     finish();
 
+                                } else {
+                                    progressId.setVisibility(View.GONE);
+                                    btn_commitResultId.setClickable(true);
+                                    Toast.makeText(BaoXiuUpActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                progressId.setVisibility(View.GONE);
+                                btn_commitResultId.setClickable(true);
+                                Toast.makeText(BaoXiuUpActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             progressId.setVisibility(View.GONE);
