@@ -171,6 +171,7 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         webView_echartId.loadUrl("about:blank");
+        webView_echartId.destroy();
         super.onDestroy();
     }
 
@@ -282,7 +283,7 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
                     return;
                 }
                 Staffs staffs = ZDevBeanUtils.json2Bean(dataResult.resultString, Staffs.class);
-                Log.e("EChartActivity","---获取角色信息---starf--"+staffs.getStaff().getRole());
+                Log.e("EChartActivity","---获取角色信息---starf--"+(staffs!=null ? staffs.getStaff().getRole() : null));
                 if (staffs!=null  && staffs.getStaff().getRole()!=null){
                     if(staffs.getStaff().getRole().equals("ORGANIZE_MANAGER")){
                         tv_main_title.setText(staffs.getStaff().getRoleDesc());
