@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -80,6 +81,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
     private EditText closeRemarkView; //结单备注
     private TextView closeResultView; //结单结果
     private Dialog dialog;
+    private Dialog reasonDialog;
     private String reasonId;
     private AlertDialog dialogPayInsure;
     private ArrayList<String> pivPreviewList;
@@ -88,6 +90,12 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
     private boolean isTakePhoto;
 
     private static final int REQUEST_PERMISSIONS_CODE = 1000;
+
+    private static final View.OnClickListener EMPTY_RIGHT_LISTENER = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+        }
+    };
 
     private CercleRadusImageView cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id, cercleRadusImg4Id;
     private CercleRadusImageView[] views = new CercleRadusImageView[4];
@@ -112,7 +120,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
     private Thread thread;
     private Thread tThread;
     private AtomicBoolean hasDel = new AtomicBoolean(false);
-    private List<String> delPathList = new ArrayList<>();
+    private List<String> delPathList = new CopyOnWriteArrayList<>();
 
     /**
      * Maps a local cache file name to the URL returned by the server for it.
@@ -226,8 +234,8 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
     }
 
     private void dismissCloseReasonView() {
-        if (dialog != null) {
-            dialog.dismiss();
+        if (reasonDialog != null) {
+            reasonDialog.dismiss();
         }
     }
 
@@ -290,7 +298,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
                 // thread.
                 while (upTaskCount.get() != 0) {
                     if (Thread.interrupted()) {
-                        break;
+                        return;
                     }
                     Log.e(TAG, "------结单接口-判断taskCount---" + upTaskCount.get());
 
@@ -308,15 +316,15 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
     private void showDialogData(View view) {
         // The dialog is built once and reused, with only its content replaced on later calls.
-        if (dialog == null) {
-            dialog = DialogUtil.getFullScreenDialog(this, view, R.style.MyDialogStyleBottom);
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (reasonDialog == null) {
+            reasonDialog = DialogUtil.getFullScreenDialog(this, view, R.style.MyDialogStyleBottom);
+            reasonDialog.setCancelable(true);
+            reasonDialog.setCanceledOnTouchOutside(true);
 
         } else {
-            dialog.setContentView(view);
+            reasonDialog.setContentView(view);
         }
-        dialog.show();
+        reasonDialog.show();
     }
 
     private void showPayInsureDialog() {
@@ -340,6 +348,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 checkPictureUploadStatus();
             }
         });
@@ -404,6 +413,9 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
         super.onDestroy();
 
         dismissCloseReasonView();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         hideDialog();
 
         // Removes the .jpg copies that ImageManager.save wrote to its cache dir for this screen.
@@ -591,6 +603,9 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
                             UpLoadTag uTag = (UpLoadTag) views[i].getTag();
                             if (uTag != null && (uTag.getUrl() == null || uTag.getUrl().equals("del"))) {
+                                if (currentSelectedimgCount > -1) {
+                                    currentSelectedimgCount++;
+                                }
                                 uTag.setUrl(fileName);
                                 uTag.setStatus(1);
                                 ImageManager.get().show(views[i], fileName);
@@ -692,6 +707,9 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
             UpLoadTag uTag = (UpLoadTag) views[i].getTag();
             if (uTag != null && (uTag.getUrl() == null || "del".equals(uTag.getUrl()))) {
+                if (currentSelectedimgCount > -1) {
+                    currentSelectedimgCount++;
+                }
                 uTag.setUrl(fileName);
                 uTag.setStatus(1);
                 ImageManager.get().show(views[i], fileName);
@@ -845,11 +863,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
      * 使用PicPreviewActivity预览大图
      */
     public void showBig(String url) {
-        PicPreviewActivity.right_listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
+        PicPreviewActivity.right_listener = EMPTY_RIGHT_LISTENER;
         // position is the index of the tapped image in pivPreviewList. If it is not found, no
         // position extra is sent.
         Intent intent = new Intent(this, PicPreviewActivity.class);
@@ -933,6 +947,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        decrementUp(imgPath);
                     }
                 }
             }
@@ -1019,7 +1034,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
                 Log.e(TAG, "---重传图片--onError---》" + ex);
                 // The retry also failed. The image counts as finished so a pending close can go
                 // ahead, and the UI changes are posted to the handler.
-                decrementDel(imgPath);
+                decrementUp(imgPath);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1102,10 +1117,19 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The camera opens only when the first result, the storage permission, is granted.
+        // The camera opens only when every requested permission is granted.
         if (requestCode == REQUEST_PERMISSIONS_CODE && grantResults != null && grantResults.length != 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                && allGranted(grantResults)) {
             showImageCapturer();
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }
