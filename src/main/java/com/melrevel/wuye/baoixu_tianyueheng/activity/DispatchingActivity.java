@@ -561,6 +561,8 @@ public class DispatchingActivity extends Activity implements OnClickListener {
 					public void onFail(DataResult dataResult) {
 						Log.e("DispatchingActivity",
 								"---派工---onFail-->" + dataResult.resultString);
+						ToastTils.showInfoToast(DispatchingActivity.this, "派工失败",
+								Gravity.BOTTOM);
 
 					}
 				});
@@ -833,6 +835,8 @@ public class DispatchingActivity extends Activity implements OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								linlayout.setVisibility(View.GONE);
+								rel_nodataViewId.setVisibility(View.VISIBLE);
 							}
 
 						}
@@ -899,6 +903,9 @@ public class DispatchingActivity extends Activity implements OnClickListener {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								lv_companyId.setVisibility(View.GONE);
+								rel_nodataViewId.setVisibility(View.VISIBLE);
+								linlayout.setVisibility(View.GONE);
 							}
 
 						}
