@@ -282,9 +282,9 @@ public class PayTypeActivity extends Activity {
                             try {
                                 BaoXiuDetial detail = ZDevBeanUtils.json2Bean(result.resultString, BaoXiuDetial.class);
                                 BaoXiuDetial data = detail.getTask();
-                                // Only a "PAID" status shows success and closes this screen. Any
-                                // other reply, or a parse exception, leaves the screen open with
-                                // no message.
+                                // Only a "PAID" status shows success and closes this screen. A
+                                // reply without the task part, or a parse exception, shows an
+                                // error message; any other reply leaves the screen open.
                                 if (data != null && "PAID".equals(data.getPayStatus())) {
                                     Toast.makeText(PayTypeActivity.this, getString(R.string.cash_pay_success), Toast.LENGTH_SHORT).show();
 
@@ -295,9 +295,12 @@ public class PayTypeActivity extends Activity {
                                                 putExtra("amount", "￥" + data.getAmount()).putExtra("paytype", data.getPayType()));
                                     }
                                     finish();
+                                } else if (data == null) {
+                                    Toast.makeText(PayTypeActivity.this, getString(R.string.cash_pay_error), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(PayTypeActivity.this, getString(R.string.cash_pay_error), Toast.LENGTH_SHORT).show();
                             }
                         }
 
