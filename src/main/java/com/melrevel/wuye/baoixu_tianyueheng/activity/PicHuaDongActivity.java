@@ -92,9 +92,9 @@ public class PicHuaDongActivity extends A_BaseActivity {
 								 Log.e("Info","--预览--&&&&listPic.size()-->"+listPic.size());
 
 								 if (listPic!=null&&listPic.size()>0) {
-                                    // After a deletion the previous page is selected. Once the
+                                    // After a deletion the previous page (or the first page) is selected. Once the
                                     // list is empty the screen closes.
-                                    main_viewflow.setSelection(currentItem-1);
+                                    main_viewflow.setSelection(Math.max(currentItem-1, 0));
 								 }else {
 									finish();
 								 }
