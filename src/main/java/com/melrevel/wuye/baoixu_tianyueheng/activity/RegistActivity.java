@@ -92,6 +92,14 @@ public class RegistActivity extends A_BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static void start(Context context) {
         Intent intent = new Intent(context, RegistActivity.class);
         context.startActivity(intent);
