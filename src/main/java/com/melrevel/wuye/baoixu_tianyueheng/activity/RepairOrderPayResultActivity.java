@@ -123,7 +123,7 @@ public class RepairOrderPayResultActivity extends BasePageActivity {
      */
     private void initPayType() {
         // 网页pay用wxpay
-        switch (paytype) {
+        switch (paytype == null ? "" : paytype) {
             case "ABC_WXPAY":
             case "WXPAY":
 
