@@ -577,10 +577,11 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.rel_communityId://点击显示搜索小区弹框
                 // getCommunityList appends to communityList, so clearing it first keeps each open
-                // from duplicating entries. The chosen community guid is dropped on every tap,
-                // whether the panel opens or closes.
+                // from duplicating entries. The chosen community guid and its label are reset on
+                // every tap, whether the panel opens or closes.
                 communityList.clear();
                 selectedCommunity = "";
+                tv_selectedCommunityId.setText(getString(R.string.all));
                 // The tag holds the string "true" or "false" and records whether the community
                 // search panel is open. Every place that hides the panel sets it back to "false".
                 if (rel_communityId.getTag().equals("false")) {
@@ -865,6 +866,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
         //重置查询条件
         searchOrdreId = "";
         //重置待接单和待分派
+        slidPageStatusList.clear();
         initTaskStateQueryParams();
         // Children 0 and 1 are the CREATE and CC_ACCEPT chips, by the order of taskStatus.
         taskStatus_GridViewId.getChildAt(0).setSelected(true);
@@ -949,6 +951,8 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                         e.printStackTrace();
 
                         Log.e("assionment", "--RepairTaskAssignActivity-派工列表解析异常Exception！---" + e.getMessage());
+                        baoXiuOrderListView.refreshUI();
+                        if (page > 0) page--;
                     }
                 }
             }
@@ -995,8 +999,9 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                             lview_search_communityId.setVisibility(View.VISIBLE);
                         } else {
                             // An empty community result closes the whole search panel and shows a
-                            // toast. The panel tag is left as it was.
+                            // toast. The panel tag is set back to closed.
                             lin_search_communityId.setVisibility(View.GONE);
+                            rel_communityId.setTag("false");
                             ToastTils.showInfoToast(RepairTaskAssignActivity.this, getString(R.string.no_matched_community), Gravity.BOTTOM);
                         }
                     } catch (JSONException e1) {
@@ -1217,6 +1222,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
         // Adds the order-id condition only while a searched id is set. The tv_okId path and the
         // pull-down path clear or keep searchOrdreId, and that decides whether the list is
         // filtered by id.
+        List<Conditions.QueryConditions> slidPageStatusList = new ArrayList<>(this.slidPageStatusList);
         if (!"".equals(searchOrdreId))
             slidPageStatusList.add(new Conditions.QueryConditions("id", searchOrdreId));
 
