@@ -487,6 +487,7 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
     //重置恢复默认选中
     private void resetData() {
         searchOrdreId = "";//重置也清空订单的选择
+        slidPageStatusList.clear();
         initTaskStateQueryParams();
         //也修改选中的view
         taskStatus_GridViewId.getChildAt(7).setSelected(true);
@@ -530,12 +531,13 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
 
                 if (dataresult.resultString != null) {
                     try {
-                        // A missing result string or a parse error is only logged. The list keeps
-                        // what it already shows.
+                        // A missing result string or a parse error is logged. The list keeps
+                        // what it already shows, and the page number is stepped back as in onFail.
                         BaoXiuData baoXiuData = (BaoXiuData) ZDevBeanUtils.json2Bean(dataresult.resultString, BaoXiuData.class);
 
                         if (baoXiuData.getTasks().getContent() != null) {
                             baoXiuOrderListView.fetchDataDone(baoXiuData.getTasks().getContent());
+                            return;
                         }
 
                     } catch (Exception e) {
@@ -543,6 +545,10 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
                         Log.e("hang-up", "--RepairTaskHangupActivity-挂账列表解析异常Exception！---" + e.getMessage());
                     }
 
+                }
+                baoXiuOrderListView.refreshUI();
+                if (page > 0) {
+                    page--;
                 }
             }
 
@@ -625,22 +631,23 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
 
     //搜索加载网络请求的参数
     private String getGroupQueryConditions() {
+        List<Conditions.QueryConditions> queryList = new ArrayList<>(slidPageStatusList);
         if (!"".equals(searchOrdreId)) {
             // Any non-empty order number is added as an "id" condition.
-            slidPageStatusList.add(new Conditions.QueryConditions("id", searchOrdreId));
+            queryList.add(new Conditions.QueryConditions("id", searchOrdreId));
         }
         String groupJOSN = "";
         groupJOSN = "{" + "conditions" + ":[";
-        for (int i = 0; i < slidPageStatusList.size(); i++) {
-            if (i != slidPageStatusList.size() - 1) {
-                groupJOSN += slidPageStatusList.get(i) + ",";
+        for (int i = 0; i < queryList.size(); i++) {
+            if (i != queryList.size() - 1) {
+                groupJOSN += queryList.get(i) + ",";
             } else {
-                groupJOSN += slidPageStatusList.get(i);
+                groupJOSN += queryList.get(i);
             }
         }
 
         groupJOSN = groupJOSN + "]}";
-        if (slidPageStatusList.size() > 0) return groupJOSN;
+        if (queryList.size() > 0) return groupJOSN;
         return null;
 
     }
@@ -672,7 +679,7 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
      * The fade starts, and the view is set to GONE right after.
      */
     public void startAnim_Bg(View bg) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(2.1310996E9F, 1);//渐变的效果
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);//渐变的效果
         alphaAnimation.setDuration(500);//时间
         bg.startAnimation(alphaAnimation);
         bg.setVisibility(View.GONE);//最后动画时间过后view消失
@@ -683,7 +690,7 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
      * listener clears the animation so the button's visibility applies.
      */
     public void startAnim(int visibility) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+        AlphaAnimation alphaAnimation = visibility == View.VISIBLE ? new AlphaAnimation(0, 1) : new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(200);
         if (visibility == View.VISIBLE) {
             alphaAnimation.setFillAfter(true);
