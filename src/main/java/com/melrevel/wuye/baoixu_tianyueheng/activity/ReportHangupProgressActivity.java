@@ -109,6 +109,7 @@ public class ReportHangupProgressActivity extends Activity implements View.OnCli
             public void onClick(View view) {
                // OK does not close the dialog. It stays up until the request answers, and both
                // callbacks then close it through hideDialog.
+               view.setEnabled(false);
                reportHangupProgress();
             }
         });
