@@ -122,9 +122,9 @@ public class SearOrderActivity extends Activity implements View.OnClickListener 
         if (inputList.contains(value))
             inputList.remove(value);
         inputList.add(0,value);
-        // List.toString writes "[A, B]" with unquoted items, which JSONArray reads back as
-        // strings. A value containing a comma is read back as separate entries.
-        PreferenceUtil.get().setString("historySerachList", inputList.toString());
+        // Stored as JSON array text with each item quoted, so JSONArray reads every item back
+        // as one string.
+        PreferenceUtil.get().setString("historySerachList", new JSONArray(inputList).toString());
     }
 
     private void rebackSearchText(String inputText, int position) {
