@@ -247,6 +247,13 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    lodingProgressId.setVisibility(View.GONE);
+                    Toast.makeText(SignatureActivity.this, "签名失败！", Toast.LENGTH_SHORT).show();
+                }
+                finally {
+                    if (fos != null) {
+                        try { fos.close(); } catch (Exception ignored) {}
+                    }
                 }
 
 
@@ -282,7 +289,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
                     try {
                         jsonObject = new JSONObject(result);
                         // A reply without "url" throws here and lands in the catch. upRank is then
-                        // not called, and the loading view stays visible.
+                        // not called, and the loading view is hidden.
                         signUrl=jsonObject.getString("url");
                         Log.e("SignatureActivity","---上传签名onSuccess--signUrl-->"+signUrl);
                         if (signUrl!=null){
@@ -291,6 +298,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lodingProgressId.setVisibility(View.GONE);
+                        Toast.makeText(SignatureActivity.this, "签名失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
