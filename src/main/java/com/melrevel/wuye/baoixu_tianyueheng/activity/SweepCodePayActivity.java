@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -73,7 +74,11 @@ public class SweepCodePayActivity extends Activity implements View.OnClickListen
 
 		/** 支付成功通知，页面跳转 **/
 		receiver = new PayResultReceiver();
-		registerReceiver(receiver, new IntentFilter("PAY_RESULT"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, new IntentFilter("PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter("PAY_RESULT"));
+		}
 
 		findViews();
 		getIntentInfo();
@@ -250,14 +255,17 @@ public class SweepCodePayActivity extends Activity implements View.OnClickListen
 		// 账单：预支付接口返回二维码
 		if (payInfo != null && payInfo.params instanceof BillPaySweepParams) {
 			final BillPaySweepParams params = (BillPaySweepParams) payInfo.params;
-			SiLinDataManager.get().payBillPrepay(payType, true, params.billNos, new OnDataFetchListener<PreBay>() {
+			final String reqPayType = payType;
+			SiLinDataManager.get().payBillPrepay(reqPayType, true, params.billNos, new OnDataFetchListener<PreBay>() {
 				@Override
 				public void onCompleted(PreBay preBay) {
-					String qr = "WXWEBPAY".equals(payType) ? preBay.getCode_url() : preBay.getQr_code();
+					String qr = "WXWEBPAY".equals(reqPayType) ? preBay.getCode_url() : preBay.getQr_code();
 					params.prepay_id = preBay.getPrepay_id();
 					if (qr != null) {
-						swepUrlMap.put(payType, qr);
-						showTdc(qr);
+						swepUrlMap.put(reqPayType, qr);
+						if (reqPayType == null ? payType == null : reqPayType.equals(payType)) {
+							showTdc(qr);
+						}
 					}
 					lodingProgressId.setVisibility(View.GONE);
 				}
@@ -269,7 +277,8 @@ public class SweepCodePayActivity extends Activity implements View.OnClickListen
 			});
 			return;
 		}
-		String url = Constant.newBaoXiuUrl + "/chime/api/v1/repairTask/" + taskGuid + "/pay/" + payType
+		final String reqPayType = payType;
+		String url = Constant.newBaoXiuUrl + "/chime/api/v1/repairTask/" + taskGuid + "/pay/" + reqPayType
 				+ "/qrcode/" + "true" + "/prepay";
 		DataManager.get().requestNewPost(url, null, App.get().getToken(), null, new DataListener() {
 			@Override
@@ -280,12 +289,16 @@ public class SweepCodePayActivity extends Activity implements View.OnClickListen
 
 					try {
 						JSONObject obj = NBSJSONObjectInstrumentation.init(dataResult.resultString);
-						if (payType.equals("WXWEBPAY")) {
-							swepUrlMap.put(payType, obj.getString("code_url"));
-							showTdc(obj.getString("code_url"));
-						} else if (payType.equals("ALIPAY")) {
-							swepUrlMap.put(payType, obj.getString("qr_code"));
-							showTdc(obj.getString("qr_code"));
+						if (reqPayType.equals("WXWEBPAY")) {
+							swepUrlMap.put(reqPayType, obj.getString("code_url"));
+							if (reqPayType.equals(payType)) {
+								showTdc(obj.getString("code_url"));
+							}
+						} else if (reqPayType.equals("ALIPAY")) {
+							swepUrlMap.put(reqPayType, obj.getString("qr_code"));
+							if (reqPayType.equals(payType)) {
+								showTdc(obj.getString("qr_code"));
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
