@@ -2,6 +2,7 @@ package com.melrevel.wuye.baoixu_tianyueheng.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class TaskActivity extends Activity{
             url = String.format(Constant.orderUrl + "?token=%s&appid=dongya&userguid=%s", App.get().getToken(), App.get().getUserGuid());
         }
         task_webviewId.loadUrl(url);
-        Log.e("TaskActivity","---TaskActivity--->"+url);
+        Log.e("TaskActivity","---TaskActivity--->loadUrl");
     }
 
     private void initWebView() {
@@ -63,7 +64,7 @@ public class TaskActivity extends Activity{
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         task_webviewId.clearCache(true);
         task_webviewId.destroyDrawingCache();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         task_webviewId.setWebViewClient(new WebViewClient() {
