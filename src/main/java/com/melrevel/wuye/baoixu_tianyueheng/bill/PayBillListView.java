@@ -59,9 +59,10 @@ public class PayBillListView extends BaseRefreshListLayout<BillContent> {
             SiLinDataManager.get().getPayBillList(houseGuid, payStatus, pageIndex, mPageSize,new OnDataFetchListener<NewBillList>() {
                 @Override
                 public void onCompleted(NewBillList data) {
-                    // An incomplete response returns without calling fetchDataDone, while onError
-                    // passes null to it.
+                    // An incomplete response passes null to fetchDataDone, the same as onError
+                    // does.
                     if (data == null || data.getBills() == null || data.getBills().getContent() == null) {
+                        fetchDataDone(null);
                         return;
                     }
                     // The last-page flag is applied before the page content is delivered.
@@ -80,6 +81,7 @@ public class PayBillListView extends BaseRefreshListLayout<BillContent> {
                 @Override
                 public void onCompleted(NewBillList data) {
                     if (data == null || data.getBills() == null || data.getBills().getContent() == null) {
+                        fetchDataDone(null);
                         return;
                     }
                     refreshMode(data.getBills().isLast());
