@@ -186,6 +186,9 @@ public class SelectHouseActivity<T> extends BasePageActivity implements View.OnC
                     return;
                 }
                 List unitsBeans = SiLinDataManager.get().checkNullData(unit.getUnits());
+                if (doError(unitsBeans, this)) {
+                    return;
+                }
                 PickerView.OnSelectListener<Unit> selectUnitListener = new PickerView.OnSelectListener<Unit>() {
                     @Override
                     public void onSelect(Unit unit) {
