@@ -58,8 +58,8 @@ public class BaoXiuOrderItemView extends LinearLayout implements BaseView<BaoXiu
      */
     public void setData(BaoXiuData baoXiuData, String status) {
         if ("false".equals(CheckIsCompanyUtils.isCompanyStaff())) {//1、判断是否是公司员工 true 是，false不是
-            // A joinType other than COMPANY, PERSONAL or SELF matches no branch, so the order
-            // number text is not set for that row.
+            // A joinType other than COMPANY, PERSONAL or SELF gets the plain order number
+            // without a suffix.
             if (baoXiuData.getJoinType() != null) { //2、如果字段存在
                 if ("COMPANY".equals(baoXiuData.getJoinType())) {//3、加盟员工
                     repairOrderIdTextView.setText("报修单号：" + baoXiuData.getId() + " (" + baoXiuData.getJoinTenantName() + ")");
@@ -69,6 +69,8 @@ public class BaoXiuOrderItemView extends LinearLayout implements BaseView<BaoXiu
 
                 } else if ("SELF".equals(baoXiuData.getJoinType())) {//5、自主
                     repairOrderIdTextView.setText("报修单号：" + baoXiuData.getId() + " (自主维修)");
+                } else {
+                    repairOrderIdTextView.setText("报修单号：" + baoXiuData.getId());
                 }
             } else {    //6、字段不存在
                 repairOrderIdTextView.setText("报修单号：" + baoXiuData.getId());
@@ -144,7 +146,7 @@ public class BaoXiuOrderItemView extends LinearLayout implements BaseView<BaoXiu
      */
     private void finishOrderStatus(BaoXiuData bean, TextView quoteBtnId) {
         if (bean.getTaskStatus() != null && "DONE".equals(bean.getTaskStatus())) {
-            if (("YES".equals(bean.getTaskIsPay()) && bean.getPayStatus().equals("PAID")) || "NO".equals(bean.getTaskIsPay())) {
+            if (("YES".equals(bean.getTaskIsPay()) && "PAID".equals(bean.getPayStatus())) || "NO".equals(bean.getTaskIsPay())) {
                 quoteBtnId.setText(getContext().getString(R.string.un_sign));
                 quoteBtnId.setBackgroundResource(R.drawable.issign_box);
                 quoteBtnId.setVisibility(View.VISIBLE);
