@@ -49,9 +49,11 @@ public class BaoXiuOrderListView extends BaseRefreshListLayout<BaoXiuData> {
             @Override
             public void onCompleted(BaoXiuData baoxiuData) {
                 Log.d("BaoXiuListFragment", "---onCompleted---" + baoxiuData);
-                // A reply with null content does not call fetchDataDone.
+                // A reply with null content still reports completion with no items.
                 if (baoxiuData.getContent() != null) {
                     fetchDataDone(baoxiuData.getContent());
+                } else {
+                    fetchDataDone(null);
                 }
             }
 
