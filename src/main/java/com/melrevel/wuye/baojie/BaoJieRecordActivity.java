@@ -250,6 +250,7 @@ public class BaoJieRecordActivity extends A_BaseActivity implements View.OnClick
             @Override
             public void onCompleted(DataResult result) {
                 LogManager.e("BaoJieRecordActivity", "---获取保洁记录列表成功！---" + result.resultString);
+                boolean loaded = false;
                 if (result.resultString != null) {
                     try {
                         BaoJieBeans baoJieBeans = ZDevBeanUtils.json2Bean(result.resultString, BaoJieBeans.class);
@@ -259,6 +260,7 @@ public class BaoJieRecordActivity extends A_BaseActivity implements View.OnClick
                                 if (page == 0)
                                     list.clear();
                                 list.addAll(baoJieBeans.getCleaningLog().getContent());
+                                loaded = true;
                                 adapter.notifyDataSetChanged();
                                 LogManager.e("BaoJieRecordActivity", "baoJieBeans.isLast()---->" + baoJieBeans.getCleaningLog().isLast());
                                 // On the last page, pull-up is turned off so no request goes past
@@ -273,6 +275,9 @@ public class BaoJieRecordActivity extends A_BaseActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (!loaded && page > 0) {
+                    page--;
                 }
                 refreshUI();
             }
