@@ -93,7 +93,7 @@ public class BaoJieRecordDetails extends A_BaseActivity implements View.OnClickL
         });
 
         if (object != null) {
-            if (object.getPics() != null) {
+            if (object.getPics() != null && !object.getPics().isEmpty()) {
                 // Example: "a.jpg,b.jpg" gives two entries, "a.jpg,," gives one (trailing empties
                 // dropped), and "" gives one empty entry.
                 String[] split = object.getPics().split(",");
