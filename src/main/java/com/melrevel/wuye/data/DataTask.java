@@ -162,8 +162,9 @@ public class DataTask extends Task implements DataConstants {
 			return null;
 		}
 
+		HttpClient client = null;
 		try {
-			HttpClient client = getHttpsClient();
+			client = getHttpsClient();
 			HttpResponse	response;	// 回应
 			HttpRequestBase request;	// 请求
 			HttpEntity		entity;
@@ -308,6 +309,10 @@ public class DataTask extends Task implements DataConstants {
 			// Any other exception gives errorType 2, with the stack trace as message.
 			onError(2, LOG.getStackTrace(e));
 			return null;
+		} finally {
+			if ( client != null ) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -361,7 +366,7 @@ public class DataTask extends Task implements DataConstants {
 
 		try {
 			File	dir = getContext().getDir( "datafiles", Context.MODE_PRIVATE );
-			File	file= new File( dir, getId() );
+			File	file= new File( dir, getId().replace( '/', '_' ) );
 			if ( ! file.exists() ) {
 				file.createNewFile();
 			}
@@ -389,7 +394,7 @@ public class DataTask extends Task implements DataConstants {
 
 		try {
 			File		dir	 = getContext().getDir( "datafiles", Context.MODE_PRIVATE );
-			File		file = new File( dir, getId() );
+			File		file = new File( dir, getId().replace( '/', '_' ) );
 			if ( ! file.exists() ) {
 				return null;
 			}
@@ -438,6 +443,7 @@ public class DataTask extends Task implements DataConstants {
 	private boolean reLogin() {
 		LOG.test("重登录 ---------------- ");
 		relogin_count++;
+		HttpClient client = null;
 		try {
 			//登录成功 更换token 重新再请求一遍
 			String url = Constant.loginUrl + App.get().getUser_2().user.mobile; //上传登录数据
@@ -445,13 +451,13 @@ public class DataTask extends Task implements DataConstants {
 			jsonObject.put("password", App.get().getUser_2().user.pwd);
 			String params = jsonObject.toString();
 
-			HttpClient client = getHttpsClient();
+			client = getHttpsClient();
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.addHeader("Content-Type", "application/json; charset=UTF-8");
 			httpPost.addHeader("X-Client-Id", Constant.getClint_id());
 			httpPost.addHeader("X-App-Id", Constant.app_id);
 			StringEntity	ringEntity;
-			ringEntity = new StringEntity(params);
+			ringEntity = new StringEntity(params, HTTP.UTF_8);
 			httpPost.setEntity(ringEntity);
 
 			HttpResponse httpResponse = client.execute(httpPost);
@@ -488,6 +494,10 @@ public class DataTask extends Task implements DataConstants {
 			}
 		}catch (Exception e){
 
+		} finally {
+			if ( client != null ) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		// Other failures, and any exception, fall through to false.
 		return false;
