@@ -23,4 +23,12 @@ public class TO_LatLng
 		TO_LatLng latLng = (TO_LatLng)obj;
 		return latLng.latitude == this.latitude && latLng.longitude == this.longitude;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		long lat = Double.doubleToLongBits(this.latitude + 0.0);
+		long lng = Double.doubleToLongBits(this.longitude + 0.0);
+		return 31 * (int)(lat ^ (lat >>> 32)) + (int)(lng ^ (lng >>> 32));
+	}
 }
