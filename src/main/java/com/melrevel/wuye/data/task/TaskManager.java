@@ -43,7 +43,9 @@ public class TaskManager {
                     App.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onFinish(task);
+                            if (!task.isDestroyed()) {
+                                listener.onFinish(task);
+                            }
                         }
                     });
                 } else {
