@@ -517,6 +517,7 @@ public class MyFragment extends BaseFragment {
                 dialog.dismiss();
                 // This sets the capture path before building the intent, since initData may not
                 // have set it for this instance.
+                filePath = null;
                 setPhotoPath();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
@@ -631,10 +632,13 @@ public class MyFragment extends BaseFragment {
                             MediaStore.Images.Media.DATA
                     };
                     cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
-                    int pivCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(pivCol);
-                    cursor.close();
+                    try {
+                        int pivCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(pivCol);
+                    } finally {
+                        cursor.close();
+                    }
                     if(!TextUtils.isEmpty(filePath)){
                         initChooseImage();
                     }
@@ -714,13 +718,22 @@ public class MyFragment extends BaseFragment {
         OutputStream os = null;
         try {
             os = new FileOutputStream(imageFile);
-            // Write errors are only logged. The File is returned whether or not its content was
-            // written.
+            // Write errors are logged and null is returned instead of an incompletely written
+            // File.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
         } catch (Exception e) {
             Log.e("MyFragment", "", e);
+            return null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    Log.e("MyFragment", "", e);
+                }
+            }
         }
         return imageFile;
     }
@@ -785,6 +798,10 @@ public class MyFragment extends BaseFragment {
                     // The file name is fixed, so every upload overwrites the same baoxiuBitmap.jpg
                     // in the app files dir.
                     upAvatarFile = persistImage(baoxiuBitmap, "baoxiuBitmap");
+                    if (upAvatarFile == null) {
+                        onFailed();
+                        return;
+                    }
                     String url = Constant.userAvatarUrl;
                     HttpPost post = new HttpPost(url);
                     post.addHeader("X-Client-Id", Constant.getClint_id());
@@ -987,7 +1004,7 @@ public class MyFragment extends BaseFragment {
                 }
                 break;
             case REQUEST_CAMERA_PERMISSIONS_CODE:
-                if (grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (!allGranted(grantResults)) {
                 } else {
                     showPopPhone();
                 }
@@ -995,6 +1012,18 @@ public class MyFragment extends BaseFragment {
             default:
                 break;
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private class PhotoUploadResponseHandler implements ResponseHandler<Object>{
