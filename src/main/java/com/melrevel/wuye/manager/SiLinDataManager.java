@@ -100,6 +100,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -544,16 +545,18 @@ public class SiLinDataManager<T> {
                             JSONObject jsonObject = new JSONObject(result.resultString);
                             JSONArray communities = jsonObject.getJSONArray("communities");
                             List<CommunityData> list = JSON.parseArray(communities.toString(), CommunityData.class);
-                            // An empty array gives no callback at all, neither onCompleted nor
-                            // onError. A missing "communities" key throws JSONException, which is
-                            // only printed, so the listener is not called then either.
+                            // An empty array is reported through onError. A missing "communities"
+                            // key throws JSONException, which is also reported through onError.
                             if (list != null && list.size() > 0) {
                                 if (onDataFetchListener != null) {
                                     onDataFetchListener.onCompleted(list);
                                 }
+                            } else {
+                                onFail(result);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -965,7 +968,7 @@ public class SiLinDataManager<T> {
                 if (result.resultString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.resultString);
-                        JSONObject task = jsonObject.getJSONObject("task");
+                        JSONObject task = jsonObject.optJSONObject("task");
                         // Both outcomes arrive through onCompleted. The server's refusal comes
                         // back as CloseOrderResult(false, message); onError is kept for transport
                         // failures.
@@ -1023,7 +1026,7 @@ public class SiLinDataManager<T> {
                 if (result.resultString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.resultString);
-                        JSONObject task = jsonObject.getJSONObject("task");
+                        JSONObject task = jsonObject.optJSONObject("task");
                         // Business success and refusal both come through onCompleted as
                         // HangupResult; only transport failure uses onError.
                         if (task != null) {
@@ -1078,7 +1081,7 @@ public class SiLinDataManager<T> {
                 if (result.resultString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.resultString);
-                        JSONObject task = jsonObject.getJSONObject("task");
+                        JSONObject task = jsonObject.optJSONObject("task");
                         if (task != null) {
                             //挂帐成功
                             if (onDataFetchListener != null)
@@ -1131,7 +1134,7 @@ public class SiLinDataManager<T> {
                 if (result.resultString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.resultString);
-                        JSONObject task = jsonObject.getJSONObject("task");
+                        JSONObject task = jsonObject.optJSONObject("task");
                         if (task != null) {
                             //驳回挂账成功
                             if (onDataFetchListener != null)
@@ -1182,7 +1185,7 @@ public class SiLinDataManager<T> {
                 if (result.resultString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.resultString);
-                        JSONObject task = jsonObject.getJSONObject("task");
+                        JSONObject task = jsonObject.optJSONObject("task");
                         // The outcome arrives through onCompleted as HangupResult. The server's
                         // refusal comes as success=false with the message text.
                         if (task != null) {
