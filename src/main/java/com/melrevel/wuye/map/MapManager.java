@@ -152,6 +152,13 @@ public class MapManager {
         isLoaded = true;
         long now = System.currentTimeMillis() / 1000;
         try {
+            String dian = PreferenceUtil.get().getString("KEY_XUNGENG_DIAN_" + task.task_id, null);
+            if (!TextUtils.isEmpty(dian)) {
+                for (String p : dian.split(";")) {
+                    String[] ll = p.split(",");
+                    pointList.add(new LatLng(Double.parseDouble(ll[0]), Double.parseDouble(ll[1])));
+                }
+            }
             String saomiao_dian = PreferenceUtil.get().getString("KEY_XUNGENG_SAOMIAO_DIAN_"
                     + task.task_id, null);
             // Stored as comma separated indexes such as "0,2,5"; a bad entry ends parsing and
@@ -271,6 +278,7 @@ public class MapManager {
             LatLng latLng = realtimeTrackData.getRealtimePoint();
             if (latLng != null && !contains(latLng)) {
                 pointList.add(latLng);
+                savePoints();
             }
             if (!pointList.isEmpty()) {
                 // Reapplies the 30 second interval whenever at least one point is known.
@@ -283,6 +291,20 @@ public class MapManager {
         if (pointList.size() == 1) {
             LOG.test("获取第一个点的时间：" + (System.currentTimeMillis() - startTime));
         }
+    }
+
+    private void savePoints() {
+        if (task == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pointList.size(); i++) {
+            if (i > 0) {
+                sb.append(";");
+            }
+            sb.append(pointList.get(i).latitude).append(",").append(pointList.get(i).longitude);
+        }
+        PreferenceUtil.get().setString("KEY_XUNGENG_DIAN_" + task_id, sb.toString());
     }
 
     private void notifyView() {
