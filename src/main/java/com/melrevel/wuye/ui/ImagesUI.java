@@ -74,6 +74,11 @@ public class ImagesUI extends BaseRelativeLayout {
 				
 			});
 		}
+		for(int i=urls.size();i<images.size();i++){
+			images.get(i).setImageDrawable(null);
+			images.get(i).setOnClickListener(null);
+			images.get(i).setClickable(false);
+		}
 	}
 	
 }
