@@ -131,7 +131,7 @@ public class X_NodeDetailUI extends BaseRelativeLayout {
 		addView(layout, jispa, -1, -2);
 		jispa.setText("完成时间：" + xNode.finish_time);
 
-		iLayout = new X_NodeDetailUI(getContext());
+		iLayout = new RelativeLayout(getContext());
 		addView(layout, iLayout, -1, -1);
 		this.images = new ArrayList<ImageView>();
 		int i = 0;
