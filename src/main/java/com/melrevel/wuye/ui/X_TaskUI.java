@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -480,6 +482,13 @@ public class X_TaskUI extends BaseRelativeLayout {
 
     public void onDestroy() {
         getContext().getContentResolver().unregisterContentObserver(mGpsMonitor);
+        if (gpsDialog != null) {
+            gpsDialog.dismiss();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
     }
 
     public void onPause() {
@@ -528,7 +537,7 @@ public class X_TaskUI extends BaseRelativeLayout {
     /**
      * Gps 监控
      */
-    private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+    private final ContentObserver mGpsMonitor = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -541,7 +550,7 @@ public class X_TaskUI extends BaseRelativeLayout {
                 gpsDialog.dismiss();
             }
             // Turning GPS on mid-task starts tracking without reopening the screen.
-            if (b && to.status_code == 1) {
+            if (b && to != null && to.status_code == 1) {
                 startMap();
             }
         }
@@ -560,7 +569,7 @@ public class X_TaskUI extends BaseRelativeLayout {
     public void lock() {
         isLock = true;
         // Fits the view to the whole track, then marks the latest point.
-        location(mapManager.pointList);//定位
+        if (mapManager != null) location(mapManager.pointList);//定位
         if (mapManager != null && !mapManager.pointList.isEmpty()) {
             LatLng point = mapManager.pointList.get(mapManager.pointList.size() - 1);
             //构建MarkerOption，用于在地图上添加Marker
