@@ -93,7 +93,8 @@ public class MapUtils {
             return;
         }
         List<LatLng> line = points.size() > MAX_TRACK_POINTS
-                ? points.subList(points.size() - MAX_TRACK_POINTS, points.size()) : points;
+                ? (sortType == SortType.asc ? points.subList(points.size() - MAX_TRACK_POINTS, points.size())
+                        : points.subList(0, MAX_TRACK_POINTS)) : points;
         baiduMap.addOverlay(new PolylineOptions().width(10).color(0xAA0000FF).points(line));
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         for (LatLng p : line) {
