@@ -321,7 +321,7 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
     private void getTaskDetails() {
         String url = "";
         // "all" fetches the task definition and reads its "xungeng" object. Other tabs fetch the
-        // record, and its "log" object is read only for "doing".
+        // record and read its "log" object.
         if ("all".equals(tabStatus)) {
             url = String.format(Constant.XunGengTaskDetailsUrl, detailsId);
         } else {
@@ -344,7 +344,7 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
 
                 try {
                     jsonObject = new JSONObject(result.resultString);
-                    if ("doing".equals(tabStatus)) {
+                    if (!"all".equals(tabStatus)) {
                         // getJSONObject throws JSONException when the key is missing. That lands
                         // in the catch and leaves the previous details on screen.
                         log = jsonObject.getJSONObject("log");
@@ -761,6 +761,7 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
                             toast("截取轨迹地图失败");
                         }
                     } else {
+                        startRealTimeLoc(LOC_INTERVAL);
                         loadingDialog.dismiss();
                         toast("截取轨迹地图失败");
                     }
@@ -800,6 +801,7 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
             public void onSuccess(String result) {
                 loadingDialog.dismiss();
                 Log.e("XunGengDetailsActivity", "upTrackPic--onSuccess--result-->" + result);
+                mapScreenshot = null;
                 if (result != null) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -942,7 +944,7 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
             if (result != null && result.startsWith("xg")) {
                 String[] strs = result.split("-");
                 if (strs != null && strs.length > 1) {
-                    if (strs[1].equals(nextNode.getNodeGuid())) {
+                    if (nextNode != null && strs[1].equals(nextNode.getNodeGuid())) {
                         stopRealTimeLoc();
                         // From here the scan flow runs: the next location callback draws a marker,
                         // the render callback takes a snapshot, the snapshot is uploaded, and the
