@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -113,7 +114,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
 
     private final int DEL_REQUEST = 999;
     private AtomicBoolean hasDel = new AtomicBoolean(false);
-    private List<String> delPathList = new ArrayList<>();
+    private List<String> delPathList = new CopyOnWriteArrayList<>();
 
     private ConcurrentMap<String, String> upUrlMap = new ConcurrentHashMap<>();
     private ArrayList<String> pivPreviewList;
@@ -189,6 +190,10 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
     }
 
     private void commit() {
+        if (upTaskCount.get() > 0) {
+            toast("图片正在上传，请稍后");
+            return;
+        }
         String body = null;
         String url = "";
         try {
@@ -331,7 +336,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
         }
         lin_baoxiu_Pics2Id.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            if (i <= 4) {
+            if (i < 4) {
                 lin_baoxiu_PicsId.addView(list.get(i), frameParams);
             } else {
                 lin_baoxiu_Pics2Id.addView(list.get(i), frameParams);
