@@ -201,13 +201,15 @@ public class XunGengTaskListActivity extends A_BaseFragmentActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 333 is passed on, and every fragment in dataList receives it whatever
-        // the requestCode is. Each fragment has to decide for itself whether the result concerns
-        // it.
+        // Only result code 333 is passed on, and every list fragment the pager has attached receives
+        // it whatever the requestCode is. Each fragment has to decide for itself whether the result
+        // concerns it.
         if (resultCode == 333) {
             if (dataList != null) {
-                for (XunGengListFragment fragment : dataList) {
-                    fragment.onActivityResult(requestCode, resultCode, data);
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof XunGengListFragment) {
+                        fragment.onActivityResult(requestCode, resultCode, data);
+                    }
                 }
             }
         }
