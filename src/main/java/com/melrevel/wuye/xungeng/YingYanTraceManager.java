@@ -142,9 +142,7 @@ public class YingYanTraceManager {
         // Gathering is stopped first, before any trace in the list.
         stopGather();
         for (Trace trace : traceList) {
-            if (trace != null) {
-                if (trace == mTrace) stopYingYanService(mTrace);
-            } else {
+            if (trace != null && (mTrace == null || trace == mTrace)) {
                 stopYingYanService(trace);
             }
         }
