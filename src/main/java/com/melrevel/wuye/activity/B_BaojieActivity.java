@@ -250,6 +250,8 @@ public class B_BaojieActivity extends A_BaseActivity {
 		if(task != null && task.create_time != create_time)
 			return;
 
+		if(upDialog != null)
+			upDialog.dismiss();
 		finish();
 		// Any existing list screen is closed before a new one is opened, so only one list screen
 		// stays open.
