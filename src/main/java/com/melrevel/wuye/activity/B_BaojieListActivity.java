@@ -88,6 +88,11 @@ public class B_BaojieListActivity extends A_BaseActivity {
 					new CheckCommunity(new CheckCommunity.CommunityCallback() {
 						@Override
 						public void noCommunity() {
+							baseListView.hideLoadingView();
+							baseListView.committee_list.finishedLoad("");
+							if(isRefressh){
+								baseListView.pullRefreshView.finishRefresh();
+							}
 							Toast.makeText(getContext(), "您没有所在社区，无法进行工作", Toast.LENGTH_SHORT).show();
 						}
 						
