@@ -191,6 +191,9 @@ public class X_HomeActivity extends A_BaseActivity {
 
 			} else {
 				LOG.test("您没有社区信息，无法获取任务");
+				if (isRefressh) {
+					baseListView.pullRefreshView.finishRefresh();
+				}
 			}
 
 		}
