@@ -702,7 +702,11 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
                     // execute blocks this worker thread until the response arrives.
                     // PhotoUploadResponseHandler also runs on this thread, so its UI work has to
                     // be posted through handler.
-                    client.execute(request, new PhotoUploadResponseHandler());
+                    try {
+                        client.execute(request, new PhotoUploadResponseHandler());
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
                     LOG.test("头像  ");
 
                 } catch (Exception e) {
