@@ -812,7 +812,11 @@ public class MyFragment extends BaseFragment {
                     post.setEntity(mpEntity);
                     BasicHttpParams params = new BasicHttpParams();
                     DefaultHttpClient	client	= new DefaultHttpClient(params);
-                    client.execute(post, new PhotoUploadResponseHandler());
+                    try {
+                        client.execute(post, new PhotoUploadResponseHandler());
+                    } finally {
+                        client.getConnectionManager().shutdown();
+                    }
                     LOG.test("头像  ");
                  }catch(Exception e){
                      progressDialog.dismiss();
