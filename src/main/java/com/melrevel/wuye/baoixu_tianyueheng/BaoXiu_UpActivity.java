@@ -34,6 +34,7 @@ import com.silinkeji.wuguan.R;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +138,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                             // value.
                             long ss=BigDecimal.valueOf(f).movePointRight(2).longValue();
                             double result=ss/100.0;
-                            String str = String.format("%.2f",result);
+                            String str = String.format(Locale.US, "%.2f",result);
                             material_costId.setText(str);
                         }
                     }
@@ -209,7 +210,7 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                             double f = Double.parseDouble(getTextWatcherResult(s));
                             long ss=BigDecimal.valueOf(f).movePointRight(2).longValue();
                             double result=ss/100.0;
-                            String str = String.format("%.2f",result);
+                            String str = String.format(Locale.US, "%.2f",result);
                             artificial_costId.setText(str);
                         }
                     }
