@@ -636,6 +636,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 // rather than adding to them. The community filter is cleared on every tap.
                 communityList.clear();
                 selectedCommunity="";
+                tv_selectedCommunityId.setText("全部");
                 if(rel_communityId.getTag().equals("false")){
                     this.lin_search_communityId.setVisibility(View.VISIBLE);
                     rel_communityId.setTag("true");
@@ -884,6 +885,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
             @Override
             public void onCompleted(DataResult dataResult) {
                Log.e("assionment","--RepairTaskAssignActivity-派工列表成功！---"+dataResult.resultString);
+                boolean loaded=false;
                 if(dataResult.resultString != null){
                     try {
                         BaoXiuData baoxiuData = ZDevBeanUtils.json2Bean(dataResult.resultString, BaoXiuData.class);
@@ -894,6 +896,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                                 data.clear();
                             }
                             data.addAll(Arrays.asList(baoxiuData.getTasks().getContent()));
+                            loaded=true;
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e1) {
@@ -901,6 +904,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                         Log.e("assionment","--RepairTaskAssignActivity-派工列表解析异常Exception！---"+e1.getMessage());
                     }
                 }
+                if(!loaded&&page>0) page--;
                 refreshUI();
             }
 
@@ -967,6 +971,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                         }
                         else {
                             lin_search_communityId.setVisibility(View.GONE);
+                            rel_communityId.setTag("false");
                             ToastTils.showInfoToast(RepairTaskAssignActivity.this,"没有符合条件的社区!",Gravity.BOTTOM);
                         }
                     } catch (JSONException e1) {
@@ -1394,8 +1399,9 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
      */
     private String getGroupQueryConditions() {
         String queryConditions="{conditions:[";
+        List<Conditions.QueryConditions> slidPageStatusList=new ArrayList<>(this.slidPageStatusList);
         if(!"".equals(searchOrdreId)){
-            // The id condition is appended to slidPageStatusList itself, not to a copy.
+            // The id condition is appended to a copy, not to slidPageStatusList itself.
             slidPageStatusList.add(new Conditions.QueryConditions("id",this.searchOrdreId));
         }
         for (int i = 0; i <slidPageStatusList.size() ; i++) {
@@ -1427,7 +1433,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
     private ImageView img_searching;
     boolean isGoTopHide=true;
     public void startAnim_Bg(View view){
-        AlphaAnimation mAlphaAnimation=new AlphaAnimation(2.1312307E9F, 1.0f);
+        AlphaAnimation mAlphaAnimation=new AlphaAnimation(1.0f, 0.0f);
         mAlphaAnimation.setDuration(500);
         view.startAnimation(mAlphaAnimation);
         view.setVisibility(View.GONE);
