@@ -189,7 +189,8 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.callNumId:
-                prepareMakePhoneCall();
+                if (baoxiuInfo != null)
+                    prepareMakePhoneCall();
                 break;
             case R.id.rel_goAssionmentId:
                 // Dispatch is refused until needPresent has been chosen, except for the
@@ -1052,8 +1053,8 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
         if (repairManList != null && repairManList.length > 0) {
             lin_repair_man_listId.setVisibility(View.VISIBLE);
             for (int i = 0; i < ((repairManList.length > 4) ? 4 : repairManList.length); i++) {
-                assionedManList.add(repairManList[i].getStaff().getUserGuid());
                 if (repairManList[i].getStaff() != null) {
+                    assionedManList.add(repairManList[i].getStaff().getUserGuid());
                     tv[i].setText(repairManList[i].getStaff().getName());
                     tv[i].setVisibility(View.VISIBLE);
                     String avatar = repairManList[i].getStaff().getAvatar();
@@ -1638,7 +1639,7 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
             }
 
             // Only the logged-in user's own entry, and only in ASSIGNMENT, changes the buttons.
-            if (userGuid == null || !userGuid.equals(info.getStaff().getUserGuid())
+            if (userGuid == null || info.getStaff() == null || !userGuid.equals(info.getStaff().getUserGuid())
                     || !"ASSIGNMENT".equals(baoxiuInfo.getTaskStatus())) {
                 continue;
             }
