@@ -1025,6 +1025,7 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        decrementUp(imgPath);
                     }
                 }
             }
