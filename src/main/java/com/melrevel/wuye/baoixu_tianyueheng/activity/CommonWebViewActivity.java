@@ -85,7 +85,7 @@ public class CommonWebViewActivity extends Activity implements DialogInterface.O
             }
             final String url = intent.getStringExtra("url");
             webview.loadUrl(url);
-            Log.e("SimpleWebView", "-----------------Url---->" + url);
+            Log.e("SimpleWebView", "-----------------Url---->loadUrl");
         } else {
             finish();
         }
