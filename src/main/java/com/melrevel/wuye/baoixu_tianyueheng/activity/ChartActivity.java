@@ -2,6 +2,7 @@ package com.melrevel.wuye.baoixu_tianyueheng.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +89,9 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
         webView_echartId.clearCache(true);
         webView_echartId.destroyDrawingCache();
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         webView_echartId.setWebViewClient(new WebViewClient());
          //自适应屏幕
@@ -161,7 +164,7 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
 
             webView_echartId.setVisibility(View.GONE);
             progressHint.setVisibility(View.VISIBLE);
-            Log.e("EChartActivity","---onActivityResult---htmlUrl--"+htmlUrl);
+            Log.e("EChartActivity","---onActivityResult---htmlUrl--loadUrl");
             webView_echartId.loadUrl(htmlUrl);
 
         }
@@ -289,7 +292,7 @@ public class ChartActivity extends Activity  implements View.OnClickListener{
                         tv_main_title.setText(staffs.getStaff().getRoleDesc());
                         orgId = staffs.getStaff().getOrganize().getId();
                         htmlUrl = Constant.chartUrl+"/chartformobile/chart.html?X-Token="+App.get().getToken()+"&X-Client-Id="+Constant.getClint_id()+"&role="+App.get().getUser_2().userRole+"&orgId="+orgId;
-                        Log.e("EChartActivity","---获取角色信息---htmlUrl--"+htmlUrl);
+                        Log.e("EChartActivity","---获取角色信息---htmlUrl--loadUrl");
                         webView_echartId.loadUrl(htmlUrl);
                     }
                 }
