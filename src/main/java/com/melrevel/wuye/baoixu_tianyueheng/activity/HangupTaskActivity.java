@@ -191,6 +191,7 @@ public class HangupTaskActivity extends Activity implements View.OnClickListener
             public void onClick(View v) {
                 // The confirm button does not dismiss the dialog; it stays open until a request
                 // callback calls hideDialog.
+                v.setEnabled(false);
                 checkHangupTask();
             }
         });
