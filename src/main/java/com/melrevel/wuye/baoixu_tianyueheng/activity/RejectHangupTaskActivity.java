@@ -92,6 +92,7 @@ public class RejectHangupTaskActivity extends Activity implements View.OnClickLi
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                v.setEnabled(false);
                 rejectHangupTask();
             }
         });
