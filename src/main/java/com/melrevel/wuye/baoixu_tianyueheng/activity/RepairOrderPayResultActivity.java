@@ -155,6 +155,7 @@ public class RepairOrderPayResultActivity extends BasePageActivity {
             intent.putExtra("taskGuid", RepairOrderPayResultActivity.this.taskGuid);
             intent.putExtra("amount", RepairOrderPayResultActivity.this.amount);
             sendBroadcast(new Intent("CLOSE_PAYTYPE_ACTIVITY"));
+            if (isFinishing()) return;
             startActivity(intent);
             finish();
         }
