@@ -1265,7 +1265,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
     }
 
     public void startAnim_Bg(View view) {
-        AlphaAnimation alpha = new AlphaAnimation(2.13109965E9F, 1.0F);
+        AlphaAnimation alpha = new AlphaAnimation(1, 0);
         alpha.setDuration(500);
         view.startAnimation(alpha);
         view.setVisibility(View.GONE);
@@ -1275,7 +1275,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
      * 开始动画
      */
     public void startAnim(int vis) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+        AlphaAnimation alphaAnimation = vis == View.VISIBLE ? new AlphaAnimation(0, 1) : new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(200);
         // fillAfter is set only when showing. The hide animation ends on its final frame without
         // holding it, and the end listener clears it either way.
