@@ -352,7 +352,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
                     BaoXiuDetial task=baoXiuDetial.getTask();
                         if (task!=null){
                             // Only a returned status of "RANK" closes the screen. Any other
-                            // status, or a parse failure, leaves the screen open with no message.
+                            // status leaves it open with no message; a parse failure shows one.
                             if (task.getTaskStatus().equals("RANK")){//评价成功
                                 sendBroadcast(new Intent("TaskStatusChanged refresh")); //跟新task状态成功
                                 sendBroadcast(new Intent("isNotifacationOpened"));
@@ -361,6 +361,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SignatureActivity.this, "签名失败！", Toast.LENGTH_SHORT).show();
                     }
 
                 }
