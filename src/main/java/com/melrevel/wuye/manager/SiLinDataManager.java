@@ -181,6 +181,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -222,6 +223,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -263,6 +265,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -308,6 +311,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -356,6 +360,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -419,6 +424,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -456,6 +462,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
@@ -511,6 +518,7 @@ public class SiLinDataManager<T> {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFail(result);
                         }
                     }
 
