@@ -1,9 +1,12 @@
 package com.melrevel.wuye.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -300,7 +303,9 @@ public class B_Bank_Detail extends BaseRelativeLayout {
                             // ACTION_CALL dials without further user action and needs the
                             // CALL_PHONE permission. Without that permission startActivity throws
                             // a SecurityException.
-                            intent.setAction("android.intent.action.CALL");
+                            intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    && getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                                    ? Intent.ACTION_DIAL : Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + value));
                             getContext().startActivity(intent);
                         }
