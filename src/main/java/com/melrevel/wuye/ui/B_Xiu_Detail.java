@@ -1,9 +1,12 @@
 package com.melrevel.wuye.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -409,7 +412,10 @@ public class B_Xiu_Detail extends BaseRelativeLayout
 							{
 								// ACTION_CALL dials directly instead of opening the dialer, which
 								// requires the CALL_PHONE permission.
-								Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + rto.mobile));
+								String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+										&& getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+										? Intent.ACTION_DIAL : Intent.ACTION_CALL;
+								Intent intent = new Intent(action, Uri.parse("tel:" + rto.mobile));
 								getContext().startActivity(intent);
 							}
 						})
@@ -506,7 +512,9 @@ public class B_Xiu_Detail extends BaseRelativeLayout
 								public void onClick(View v)
 								{
 									Intent intent = new Intent();
-									intent.setAction(Intent.ACTION_CALL);
+									intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+											&& getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+											? Intent.ACTION_DIAL : Intent.ACTION_CALL);
 									intent.setData(Uri.parse("tel:" + value));
 									getContext().startActivity(intent);
 								}
