@@ -53,7 +53,7 @@ public class ImageManager
 			// A missing or undecodable file caches null, so the next show() reads the file again.
 			Bitmap fileBmp = loadImgFromSDCard(url, 150, 150);
 			map.put(url, fileBmp);
-			iv.setImageBitmap(fileBmp);
+			if(fileBmp != null) iv.setImageBitmap(fileBmp);
 		}
 	}
 	
