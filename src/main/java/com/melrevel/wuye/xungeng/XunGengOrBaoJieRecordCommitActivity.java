@@ -480,6 +480,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        decrementUp(imgPath);
                     }
                 }
             }
@@ -546,7 +547,9 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                     }
                     user.uid = user.user.uid;
                     user.user.pwd = password;
-                    user.user.avatar += ("?time=" + System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(user.user.avatar)) {
+                        user.user.avatar += ("?time=" + System.currentTimeMillis());
+                    }
                     user.tel = tel;
                     App.get().setUser(user);
                     PreferenceUtil.get().setString("KEY_LOGINED_USER_TEL", tel);
@@ -577,6 +580,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        decrementUp(imgPath);
                     }
                 }
             }
@@ -584,7 +588,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("", "---重传图片--onError---》" + ex);
-                decrementDel(imgPath);
+                decrementUp(imgPath);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
