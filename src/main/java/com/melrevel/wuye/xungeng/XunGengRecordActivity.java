@@ -54,7 +54,7 @@ public class XunGengRecordActivity extends A_BaseActivity implements View.OnClic
 			if(node.getLogMemo() != null){
 				info.setText(node.getLogMemo());
 			}
-			if(node.getPics()!=null){
+			if(node.getPics()!=null && !node.getPics().isEmpty()){
 				// Split drops trailing empty pieces and never yields null, so every piece is kept
 				// and its index matches its position in picList.
 				String[] picNames=node.getPics().split(",");
