@@ -1,16 +1,19 @@
 package com.melrevel.wuye.baoixu_tianyueheng;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -288,7 +291,10 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                         .setTitle("提示").setMessage("是否拨打电话：" + baoxiuInfo.getUserMobile()).setLeftButton("拨打",
                         new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + baoxiuInfo.getUserMobile()));
+                                String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                        && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                                        ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
+                                Intent intent = new Intent(action, Uri.parse("tel:" + baoxiuInfo.getUserMobile()));
                                 startActivity(intent);
                             }
                         }).setRigthButton("取消", null).create().show();
@@ -611,7 +617,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
             CercleRadusImageVIew[] baoxiuPicView = { cercleRadusImg1Id, cercleRadusImg2Id, cercleRadusImg3Id,
                     cercleRadusImg4Id };
             baoxiuPicList = new ArrayList<>();
-            for (int i = 0; i < baoxiupic.length; i++) {
+            for (int i = 0; i < Math.min(baoxiupic.length, baoxiuPicView.length); i++) {
                 CercleRadusImageVIew cView = baoxiuPicView[i];
                 // Each thumbnail is capped at one fifth of the stored window width, e.g. 1080
                 // gives 216. If the preference was never written, windowWidth is 0.
@@ -648,7 +654,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                 lin_repair_man_listId.setVisibility(View.VISIBLE);
                 // tv, imgView and the arrive arrays each hold four slots, so this loop supports at
                 // most four staff.
-                for (int i = 0; i < person.length; i++) {
+                for (int i = 0; i < Math.min(person.length, tv.length); i++) {
                     if (person[i].getStaff() != null) {
                         assionedManList.add(person[i].getStaff().getUserGuid());
                         tv[i].setText(person[i].getStaff().getName());
@@ -823,9 +829,11 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
             tv_weixiuResultId.append(baoxiuInfo.getRepairDescription());
         }
         lin_weixiu_resultReport.setVisibility(View.VISIBLE);
-        // The cost panel appears only when either cost is positive. totalCoasts is assigned only
-        // inside this block. The cash dialog, the scan-code screen and the signature screen all
-        // read it.
+        double mon = baoxiuInfo.getAmount();
+        // Two decimals, e.g. 35.5 becomes "35.50"; callers prefix "￥".
+        totalCoasts = String.format("%.2f", mon);
+        // The cost panel appears only when either cost is positive. The cash dialog, the
+        // scan-code screen and the signature screen all read totalCoasts.
         if (baoxiuInfo.getMaterialsCost() > 0 || baoxiuInfo.getLabourCost() > 0) {
             float m = baoxiuInfo.getMaterialsCost();
             String str = String.format("%.2f", m);
@@ -845,9 +853,6 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                 lin_preferential.setVisibility(View.GONE);
             }
             // 总金额
-            double mon = baoxiuInfo.getAmount();
-            // Two decimals, e.g. 35.5 becomes "35.50"; callers prefix "￥".
-            totalCoasts = String.format("%.2f", mon);
             SpannableStringBuilder mSpannableStringBuilder2 = new SpannableStringBuilder("￥" + totalCoasts);
             mSpannableStringBuilder2.setSpan(new ForegroundColorSpan(UIUtil.getColor(R.color.totalamout)), 0, ("￥" +
                     totalCoasts).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -910,7 +915,10 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                         .setTitle("提示").setMessage("是否拨打电话：" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff()
                         .getMobile()).setLeftButton("拨打", new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_CALL,
+                        String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                                ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
+                        Intent intent = new Intent(action,
                                 Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
                         startActivity(intent);
                     }
@@ -1301,7 +1309,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                     if (starflist[i].getStatus() != null && starflist[i].getStaffStatus() != null && starflist[i].getStaff() != null) { // 显示当前正在维修人员
                         // Any status starting with "1" (10 or 11) marks that staff name in bold
                         // green.
-                        if (starflist[i].getStaffStatus().startsWith("1")) {
+                        if (starflist[i].getStaffStatus().startsWith("1") && i < tv.length) {
                             tv[i].setTextColor(Color.rgb(77, 182, 69));
                             tv[i].getPaint().setFakeBoldText(true);
                         }
