@@ -58,6 +58,18 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aLoginWhosePermissionsCannotBeLoadedKeepsNoUser() {
+        server.find("users", "mobile", REPAIRER).remove("permissions");
+        PreferenceUtil.get().setBoolean("policyConfirmed", true);
+        Activity login = startApp();
+        typeLogin(login, REPAIRER, PASSWORD);
+        waitFor("the permission failure", () -> "获取权限失败！".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertFalse(App.get().isLogined());
+        assertNull(PreferenceUtil.get().getString("KEY_LOGINED_USER", null));
+    }
+
+    @Test
     public void theNextStartSkipsLoginAndAnExpiredTokenLogsInAgainSilently() {
         NewMainActivity main = loginAs(REPAIRER);
         String token = App.get().getToken();

@@ -213,6 +213,8 @@ public class OlderHomeAndPatrolTest extends AppTestBase {
         scan(task, "配电房", "SILINPATROL-C1-N5");
         ActivityController<X_NodeActivity> c = Robolectric.buildActivity(X_NodeActivity.class, nextStarted()).setup();
         X_NodeActivity point = c.get();
+        long hour = 3600 * 1000L;
+        X_NodeActivity.to.server_time = X_NodeActivity.to.phone_time + hour; // the server's clock is an hour ahead
 
         takePhoto(point);
         confirm("允许"); // mobile data, not wifi
@@ -228,7 +230,9 @@ public class OlderHomeAndPatrolTest extends AppTestBase {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         point.ui.remark.setText("配电房门未锁");
+        long finished = System.currentTimeMillis();
         point.ui.button.performClick();
+        long sent = System.currentTimeMillis();
         waitFor("the offline mode", () -> point.isFinishing());
         c.pause().stop().destroy();
         assertEquals(1, process(0).getAsJsonArray("records").size());
@@ -240,6 +244,9 @@ public class OlderHomeAndPatrolTest extends AppTestBase {
         JsonObject record = process(0).getAsJsonArray("records").get(1).getAsJsonObject();
         assertEquals("配电房门未锁", record.get("remark").getAsString());
         assertEquals(1, record.get("offline").getAsInt());
+        String finish = record.get("finish_time").getAsString();
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        assertTrue(finish, finish.equals(hhmm.format(finished + hour)) || finish.equals(hhmm.format(sent + hour)));
         assertEquals(kept, record.getAsJsonArray("images").get(0).getAsString());
         assertEquals(1, record.getAsJsonArray("images").size());
         assertTrue("the path picture", process(0).has("path_pic"));

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.melrevel.wuye.App;
 import com.melrevel.wuye.AppTestBase;
 import com.melrevel.wuye.Constant;
+import com.melrevel.wuye.data.TO_Xiu;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.AccountWebViewActivity;
 import com.melrevel.wuye.baoixu_tianyueheng.activity.SimpleWebViewActivity;
 import com.melrevel.wuye.utils.PreferenceUtil;
@@ -164,6 +165,20 @@ public class OlderModulesTest extends AppTestBase {
         waitFor("the handled details", () -> texts(root(handled)).contains("师傅来得很快"));
         assertTrue(texts(root(handled)).containsAll(Arrays.asList("蒋先生", "翠湖花园2号楼1单元502室", "张师傅")));
         assertEquals(null, withText(root(handled), "填写维修结果"));
+    }
+
+    @Test
+    public void propertyRepairsStayLoadedWhenTheTabsAreSwitched() {
+        loginAs("13800000001");
+        B_Xiu_HomeActivity home = open(B_Xiu_HomeActivity.class);
+        waitFor("the first page", () -> withText(root(home), "门禁卡刷不开") != null);
+        assertEquals(10, home.adaperMap.get(0).list.size());
+        tap(root(home), "已处理");
+        waitFor("the handled repairs", () -> withText(root(home), "水管爆裂") != null);
+        tap(root(home), "报修");
+        waitFor("the next page", () -> !home.listMap.get(0).isLoading);
+        assertEquals(11, home.adaperMap.get(0).list.size());
+        assertEquals("门禁卡刷不开", ((TO_Xiu) home.adaperMap.get(0).list.get(0)).title);
     }
 
     @Test

@@ -81,6 +81,11 @@ public class MyFragmentTest extends AppTestBase {
         assertTrue(role.isFinishing());
         assertEquals("c-2", App.get().getUser_2().communityGuid);
         assertEquals("翠湖花园", App.get().loadUser().communityDesc);
+
+        myTab().findViewById(R.id.alter_community).performClick();
+        U_RoleActivity again = startedActivity(U_RoleActivity.class);
+        again.onBackPressed();
+        assertTrue("back leaves the picker", again.isFinishing());
     }
 
     @Test
