@@ -8,6 +8,7 @@ import static stubserver.StubServer.str;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -97,6 +98,13 @@ public class DispatchTest extends AppTestBase {
         list.findViewById(R.id.img_searching).performClick();
         settle();
         tap(root(list), "重置");
+        list.findViewById(R.id.lin_leftLayoutId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        RepairOrderTest.pull((BaoXiuOrderListView) list.findViewById(R.id.dispatch_list_view), false);
+        waitFor("the default orders again", () -> rows(list).contains("阳台地漏堵塞") && !rows(list).contains("入户门锁损坏"));
+
+        list.findViewById(R.id.img_searching).performClick();
+        settle();
+        tap(root(list), "重置");
         tap(root(list), "晚班");
         tap(root(list), "所属小区");
         waitFor("communities of the schedule", () -> texts(root(list)).contains("翠湖花园"));
@@ -125,6 +133,15 @@ public class DispatchTest extends AppTestBase {
         shadowOf(again).setCurrentFocus(hint(root(again), "搜索工单号"));
         tap(root(again), "2002");
         assertEquals("2002", shadowOf(again).getResultIntent().getStringExtra("searchOrdreId"));
+
+        list.findViewById(R.id.edt_serch).performClick();
+        SearOrderActivity third = startedActivity(SearOrderActivity.class);
+        TextView thirdBox = hint(root(third), "搜索工单号");
+        shadowOf(third).setCurrentFocus(thirdBox);
+        thirdBox.setText("0123");
+        thirdBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.findViewById(R.id.edt_serch).performClick();
+        assertEquals(Arrays.asList("0123", "2002"), texts(startedActivity(SearOrderActivity.class).findViewById(R.id.lv_history)));
     }
 
     @Test

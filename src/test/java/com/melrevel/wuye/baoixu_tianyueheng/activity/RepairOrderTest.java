@@ -78,14 +78,18 @@ public class RepairOrderTest extends AppTestBase {
 
     /** Pulls the list down (a refresh from page 0) or, scrolled to its end, up (the next page). */
     static void pull(Fragment f, boolean up) {
-        ListView lv = (ListView) list(f).getRefreshableView();
+        pull(list(f), up);
+    }
+
+    static void pull(BaoXiuOrderListView list, boolean up) {
+        ListView lv = (ListView) list.getRefreshableView();
         if (up) {
             lv.setSelection(lv.getCount() - 2);
             lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
             lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
         }
-        View v = list(f).findViewById(R.id.pullRefreshId);
+        View v = list.findViewById(R.id.pullRefreshId);
         int dy = up ? -400 : 400;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
@@ -105,6 +109,7 @@ public class RepairOrderTest extends AppTestBase {
             copy.addProperty("gmtCreate", "2024-04-0" + i + " 08:00:00");
             server.array("repairTasks").add(copy);
         }
+        server.find("repairTasks", "taskGuid", "r-3005").addProperty("taskIsPay", "YES"); // payable, no pay status yet
         BaoXiuListActivity a = openList();
         waitFor("first page", () -> rows(a, "doing").size() == 10 && rows(a, "unpaid").contains(3004));
         assertTrue(rows(a, "doing").containsAll(Arrays.asList(3001, 3002, 3003)));
@@ -114,6 +119,7 @@ public class RepairOrderTest extends AppTestBase {
 
         tap(root(a), "已完成");
         waitFor("done list", () -> rows(a, "done").containsAll(Arrays.asList(3005, 3006)));
+        waitFor("the done rows shown", () -> texts(root(a)).containsAll(Arrays.asList("报修单号：3005", "报修单号：3006")));
         RepairApi.providerPaid(server, "r-3004"); // the customer pays the scanned order
         for (Fragment f : a.getSupportFragmentManager().getFragments()) pull(f, false);
         waitFor("the paid order in the done list", () -> rows(a, "done").contains(3004) && !rows(a, "unpaid").contains(3004));
@@ -216,6 +222,24 @@ public class RepairOrderTest extends AppTestBase {
     }
 
     @Test
+    public void aCostInCentsIsChargedToTheCent() {
+        BaoXiuInfoActivity info = open(openList(), "doing", 3002);
+        tap(root(info), "完成工单");
+        BaoXiuUpActivity up = startedActivity(BaoXiuUpActivity.class);
+        TextView cost = up.findViewById(R.id.material_costId);
+        cost.requestFocus();
+        cost.setText("0.29");
+        up.findViewById(R.id.edit_resultInfoId).requestFocus();
+        ((TextView) up.findViewById(R.id.edit_resultInfoId)).setText("换垫圈");
+        assertEquals("￥0.29", ((TextView) up.findViewById(R.id.total_costId)).getText().toString());
+        tap(root(up), "提交");
+        assertTrue(texts(dialog()).contains("您提交的维修费用为: ￥0.29"));
+        dialog().findViewById(R.id.btn_okId).performClick();
+        startedActivity(PayTypeActivity.class);
+        assertEquals("0.29", str(server.find("repairTasks", "taskGuid", "r-3002"), "amount"));
+    }
+
+    @Test
     public void finishingAnOrderWithoutPaymentGoesToTheSignatureAndSetsTheBadge() {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -298,8 +322,13 @@ public class RepairOrderTest extends AppTestBase {
         BaoXiuListActivity list = openList();
         tap(root(list), "已完成");
         BaoXiuInfoActivity info = open(list, "done", 3005);
+        info.sendBroadcast(new Intent("TaskStatusChanged refresh"));
+        settle();
+        waitFor("the order reloaded", () -> info.findViewById(R.id.lodingProgressId).getVisibility() != View.VISIBLE);
+        assertTrue(texts(root(info)).containsAll(Arrays.asList("维修材料：无", "维修结果：加固螺丝")));
         tap(root(info), "用户签名");
         SignatureActivity sign = startedActivity(SignatureActivity.class);
+        assertEquals("￥0.00", sign.getIntent().getStringExtra("amount"));
         tap(root(sign), "提交");
         assertEquals("请选择星级!", toast());
         ((RatingBar) sign.findViewById(R.id.ratingBarId)).setRating(4);
