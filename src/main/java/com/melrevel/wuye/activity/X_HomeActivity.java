@@ -111,7 +111,7 @@ public class X_HomeActivity extends A_BaseActivity {
 							setInfoView(isRefressh);
 							lin_communityInfoId
 									.setOnClickListener(new View.OnClickListener() {
-										public void onClick(View paramView) {
+										public void onClick(View v) {
 											Intent intent = new Intent(
 													X_HomeActivity.this,
 													U_RoleActivity.class);
@@ -174,7 +174,7 @@ public class X_HomeActivity extends A_BaseActivity {
 					if (cList.size() > 1) {
 						lin_communityInfoId
 								.setOnClickListener(new View.OnClickListener() {
-									public void onClick(View paramView) {
+									public void onClick(View v) {
 										Intent intent = new Intent(
 												X_HomeActivity.this,
 												U_RoleActivity.class);
@@ -218,11 +218,11 @@ public class X_HomeActivity extends A_BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 666 refreshes the view; the request code is not checked.
-		if (paramInt2 == 666)
+		if (resultCode == 666)
 			setInfoView();
 	}
 
