@@ -479,9 +479,9 @@ public class SiLinDataManager<T> {
     /**
      * 预支付
      */
-    public void payBillPrepay(String billGuid, boolean canCash, List<String> billGuids, final OnDataFetchListener<PreBay> onDataFetchListener) {
+    public void payBillPrepay(String payType, boolean canCash, List<String> billGuids, final OnDataFetchListener<PreBay> onDataFetchListener) {
         // canCash is formatted as the text "true" or "false".
-        String url = String.format(Constant.payBillPrepayUrl, billGuid, canCash);
+        String url = String.format(Constant.payBillPrepayUrl, payType, canCash);
         JSONObject params = new JSONObject();
         String postParams = null;
         try {
