@@ -200,7 +200,7 @@ public class X_HomeActivity extends A_BaseActivity {
 	}
 
 	/**
-	 * The label shows communityDesc, despite the local name. Tasks are reloaded even when no
+	 * The label shows communityDesc. Tasks are reloaded even when no
 	 * description is set.
 	 */
 	private void setInfoView() {
@@ -208,10 +208,10 @@ public class X_HomeActivity extends A_BaseActivity {
 	}
 
 	private void setInfoView(boolean isRefressh) {
-		String communityGuid = App.get().getUser_2().communityDesc;
+		String communityDesc = App.get().getUser_2().communityDesc;
 
-		if (communityGuid != null) {
-			tv_cNameId.setText("当前所在社区：" + communityGuid);
+		if (communityDesc != null) {
+			tv_cNameId.setText("当前所在社区：" + communityDesc);
 			lin_communityInfoId.setVisibility(View.VISIBLE);
 		}
 		loadData(isRefressh);
