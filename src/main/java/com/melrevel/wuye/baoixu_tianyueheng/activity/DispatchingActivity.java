@@ -945,12 +945,10 @@ public class DispatchingActivity extends Activity implements OnClickListener {
 	 * Copies only the top-level keys. Nested values stay org.json objects whose toString gives
 	 * JSON text again, which fastjson then parses. Returns null if reading fails.
 	 */
-	public Map<String, Object> getMapForJson(JSONObject jsonStr)
+	public Map<String, Object> getMapForJson(JSONObject jsonObject)
 	{
-		JSONObject jsonObject;
 		try
 		{
-			jsonObject = jsonStr;
 			Iterator<String> keyIter= jsonObject.keys();
 			String key;
 			Object value;
