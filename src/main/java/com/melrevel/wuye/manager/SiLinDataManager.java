@@ -903,7 +903,7 @@ public class SiLinDataManager<T> {
     /**
      * 现金支付
      */
-    public void crashPay(final List<String> billGuids, final OnDataFetchListener<String> onDataFetchListener) {
+    public void cashPay(final List<String> billGuids, final OnDataFetchListener<String> onDataFetchListener) {
         try {
             JSONObject params = new JSONObject();
             // Same body shape as the prepay request: the list's toString() text is stored as a

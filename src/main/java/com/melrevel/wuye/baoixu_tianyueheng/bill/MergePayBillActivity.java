@@ -207,7 +207,7 @@ public class MergePayBillActivity extends BasePageActivity {
         // CASH is settled directly by the server. Every other type goes to the scan page with the
         // same parameters.
         if (selectPayType.equals("CASH")) {
-            SiLinDataManager.get().crashPay(getPayBillsNo(), new OnDataFetchListener<String>() {
+            SiLinDataManager.get().cashPay(getPayBillsNo(), new OnDataFetchListener<String>() {
                 @Override
                 public void onCompleted(String data) {
                     // The result page gets the same parameters as the scan page, and this page
