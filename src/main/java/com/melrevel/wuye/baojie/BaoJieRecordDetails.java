@@ -37,15 +37,11 @@ public class BaoJieRecordDetails extends A_BaseActivity implements View.OnClickL
     private TextView tv_main_title;
     @BindID(id = R.id.memo)
     private TextView memo;
-    /**
-     * These three ids come from the androidx.loader R class rather than the app's own R, so the
-     * layout must use ids with the same values.
-     */
-    @BindID(id = androidx.loader.R.id.info)
+    @BindID(id = R.id.info)
     private TextView info;
-    @BindID(id = androidx.loader.R.id.time)
+    @BindID(id = R.id.time)
     private TextView time;
-    @BindID(id = androidx.loader.R.id.title)
+    @BindID(id = R.id.title)
     private TextView title;
     @BindID(id = R.id.community)
     private TextView community;
