@@ -75,7 +75,7 @@ public class BaoXiuListFragment extends Fragment implements OnListItemClickListe
 	private void initDataWidthCache(String baoxiuJson) {
 		if (baoxiuJson != null) {
 			try {
-				BaoXiuData baoXiuData = (BaoXiuData) ZDevBeanUtils.json2Bean(baoxiuJson, BaoXiuData.class);
+				BaoXiuData baoXiuData = ZDevBeanUtils.json2Bean(baoxiuJson, BaoXiuData.class);
 				if (baoXiuData.getContent() != null) {
 					final List<BaoXiuData> baoXiuDataContent = baoXiuData.getContent();
 					// On page 0 the cached items replace the list. On any other page they go

@@ -464,7 +464,7 @@ public class DataTask extends Task implements DataConstants {
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				String httpResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 				//http请求结果
-				TO_User user = (TO_User) ZDevBeanUtils.json2Bean(httpResult, TO_User. class );
+				TO_User user = ZDevBeanUtils.json2Bean(httpResult, TO_User. class );
 				token = user.user.token;
 				user = App.get().getUser_2();
 				user.user.token = token;

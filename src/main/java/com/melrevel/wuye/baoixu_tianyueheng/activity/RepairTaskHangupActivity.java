@@ -533,7 +533,7 @@ public class RepairTaskHangupActivity extends Activity implements View.OnClickLi
                     try {
                         // A missing result string or a parse error is logged. The list keeps
                         // what it already shows, and the page number is stepped back as in onFail.
-                        BaoXiuData baoXiuData = (BaoXiuData) ZDevBeanUtils.json2Bean(dataresult.resultString, BaoXiuData.class);
+                        BaoXiuData baoXiuData = ZDevBeanUtils.json2Bean(dataresult.resultString, BaoXiuData.class);
 
                         if (baoXiuData.getTasks().getContent() != null) {
                             baoXiuOrderListView.fetchDataDone(baoXiuData.getTasks().getContent());
