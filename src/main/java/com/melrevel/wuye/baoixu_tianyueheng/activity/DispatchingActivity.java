@@ -955,7 +955,7 @@ public class DispatchingActivity extends Activity implements OnClickListener {
 			Map<String, Object> valueMap = new HashMap<String, Object>();
 			while (keyIter.hasNext())
 			{
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				valueMap.put(key, value);
 			}
