@@ -63,15 +63,14 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants {
             return;
         }
         if (this instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) this;
             loadingLayout = createLoadingView();
             // If createLoadingView brings its own layout params they are kept; otherwise -1, -1
             // (MATCH_PARENT both ways) makes the cover fill this layout.
             if (loadingLayout.getLayoutParams() == null) {
                 // Added as the last child, so it is drawn over the existing children.
-                vg.addView(loadingLayout, -1, -1);
+                addView(loadingLayout, -1, -1);
             } else {
-                vg.addView(loadingLayout);
+                addView(loadingLayout);
             }
         }
     }
@@ -96,7 +95,7 @@ public class BaseRelativeLayout extends RelativeLayout implements UIConstants {
         if (loadingLayout == null) {
             return;
         }
-        ((ViewGroup) this).removeView(loadingLayout);
+        removeView(loadingLayout);
         loadingLayout = null;
 
     }
