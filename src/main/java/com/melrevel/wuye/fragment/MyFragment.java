@@ -688,9 +688,9 @@ public class MyFragment extends BaseFragment {
         // 3000/720 = 4, so about 750x500. A 2000x4000 photo gives 4000/1080 = 3, so about
         // 667x1333. Integer division always rounds the ratio down.
         if(w>=h && w>720)
-            ratio = (int)(options.outWidth / 720);
+            ratio = options.outWidth / 720;
         else if(w<h && h>1080)
-            ratio = (int)(options.outHeight / 1080);
+            ratio = options.outHeight / 1080;
         else
             ratio = 1;
         // If the bounds pass failed, outWidth and outHeight are -1, which takes the ratio-1
