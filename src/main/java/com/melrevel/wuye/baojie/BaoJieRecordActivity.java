@@ -32,7 +32,6 @@ import com.melrevel.wuye.utils.ZDevBeanUtils;
 import com.melrevel.wuye.xungeng.XunGengOrBaoJieRecordCommitActivity;
 import com.silinkeji.wuguan.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class BaoJieRecordActivity extends A_BaseActivity implements View.OnClick
                 Intent intent = new Intent(BaoJieRecordActivity.this, BaoJieRecordDetails.class);
                 // The pull-to-refresh list puts its loading header at position 0, so row positions
                 // are one ahead of list indices.
-                intent.putExtra("baojieDetails", (Serializable) list.get(position - 1));
+                intent.putExtra("baojieDetails", list.get(position - 1));
                 startActivity(intent);
             }
         });
