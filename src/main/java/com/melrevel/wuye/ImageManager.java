@@ -54,8 +54,7 @@ public class ImageManager {
 			fis.close();
 			baos.close();
 			byte[] data = baos.toByteArray();
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			return null;
 		}

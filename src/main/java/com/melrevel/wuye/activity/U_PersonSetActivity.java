@@ -468,8 +468,7 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
         // Quality 100 JPEG keeps the crop close to lossless. The whole encoded image is held in
         // memory as a byte array.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     //计算获取bitmap的Options

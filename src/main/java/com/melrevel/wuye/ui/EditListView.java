@@ -98,8 +98,7 @@ public class EditListView extends BaseRelativeLayout implements UIConstants {
 	}
 
 	public EditText createEditTextItem() {
-		EditText edit = createEditText();
-		return edit;
+		return createEditText();
 	}
 
 	/**
@@ -125,8 +124,7 @@ public class EditListView extends BaseRelativeLayout implements UIConstants {
 	}
 
 	public EditText getEditText(int i) {
-		EditText edit = edits.get(i);
-		return edit;
+		return edits.get(i);
 	}
 
 	public void setText(int i, String text) {

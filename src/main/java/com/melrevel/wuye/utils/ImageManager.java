@@ -163,8 +163,7 @@ public class ImageManager
 	
 	public File getCacheFile(String url) {
 		File cacheDir = getCacheDir();
-		File img = new File(cacheDir,url);
-		return img;
+		return new File(cacheDir,url);
 	}
 	
 	public File getCacheDir(){

@@ -418,8 +418,7 @@ public class VersionUpdateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(Calendar.DATE, dayCount);
-		int d = dateFormat(calendar.getTime());
-		return d;
+		return dateFormat(calendar.getTime());
 	}
 
 	/**
