@@ -657,7 +657,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
         }
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
-        startActivityForResult(takePictureIntent, 1);
+        startActivityForResult(takePictureIntent, CAPTURE_CODE);
         isTakePhoto = true;
     }
 
@@ -754,7 +754,7 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                         }
                     }
                 }
-            } else if (data == null && isTakePhoto && requestCode == 1) {//拍照
+            } else if (data == null && isTakePhoto && requestCode == CAPTURE_CODE) {//拍照
                 isTakePhoto=false;
                 Bitmap bitmap = BitmapUtils.compressImageFromFile(new File(filePath).getAbsolutePath());
                 if (bitmap != null) {
