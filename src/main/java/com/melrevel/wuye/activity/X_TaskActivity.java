@@ -334,7 +334,7 @@ public class X_TaskActivity extends A_BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The "result" string extra from request 1 is handed to ui.onSanmiao.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == X_TaskUI.SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
             String scanResult = data.getExtras().getString("result");
             ui.onSanmiao(scanResult);
         }
