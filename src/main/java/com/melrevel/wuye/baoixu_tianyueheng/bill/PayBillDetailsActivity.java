@@ -143,7 +143,7 @@ public class PayBillDetailsActivity extends BasePageActivity {
         Log.e("NewBillDetailsActivity", "-onActivityResult--requestCode：" + requestCode + "--resultCode:" + resultCode);
         // Only result 200 for request code 777 reloads the details. Other results leave the shown
         // data as it is.
-        if (requestCode == 777 && resultCode == 200) {
+        if (requestCode == REQUEST_MERGE_PAY && resultCode == 200) {
             getData();
         }
     }
