@@ -486,9 +486,9 @@ public class U_PersonSetActivity extends A_BaseActivity implements OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is Activity.RESULT_CANCELED, so backing out of the gallery, the
-        // camera or the crop screen leaves the current bitmap and avatar untouched.
-        if (resultCode == 0) return;
+        // Backing out of the gallery, the camera or the crop screen leaves the current bitmap and
+        // avatar untouched.
+        if (resultCode == Activity.RESULT_CANCELED) return;
         try {
             // 1114 is the request code passed to A_PicCutActivity at the end of this method, so it
             // marks the crop result. Any other code (IMAGE_CODE 0 for the gallery, CAPTURE_CODE 1

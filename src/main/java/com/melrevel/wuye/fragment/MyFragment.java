@@ -1,6 +1,7 @@
 package com.melrevel.wuye.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -569,9 +570,9 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is Activity.RESULT_CANCELED. A cancelled camera, gallery or crop
-        // screen leaves every bitmap and the shown avatar untouched.
-        if(resultCode == 0)
+        // A cancelled camera, gallery or crop screen leaves every bitmap and the shown avatar
+        // untouched.
+        if(resultCode == Activity.RESULT_CANCELED)
             return;
 
         try{
@@ -579,9 +580,8 @@ public class MyFragment extends BaseFragment {
             // code, meaning CAPTURE_CODE (1) or IMAGE_CODE (0), takes the else branch, which loads
             // the raw photo before cropping.
             if(requestCode == 1114){
-                // A resultCode of -1 is Activity.RESULT_OK. Only a confirmed crop goes on to
-                // upload.
-                if(resultCode == -1){
+                // Only a confirmed crop goes on to upload.
+                if(resultCode == Activity.RESULT_OK){
                     Bitmap cropBitmap = A_PicCutActivity.croppedImage;
                     if(cropBitmap!=null && !cropBitmap.isRecycled()){
                         InputStream isBm = Bitmap2InputStream(A_PicCutActivity.croppedImage);
