@@ -94,7 +94,7 @@ public final class HeartbeatManager {
             calendar.add(Calendar.MILLISECOND, interval);
 
             // From API 19, set() may be deferred, so an exact alarm is tried first.
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 boolean exactScheduled = false;
                 try {
                     this.alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, calendar.getTimeInMillis(), pendingIntent);

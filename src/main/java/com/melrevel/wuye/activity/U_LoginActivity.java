@@ -356,7 +356,7 @@ public class U_LoginActivity extends A_BaseActivity implements DialogInterface.O
     }
 
     private boolean checkPermissions() {
-        return Build.VERSION.SDK_INT < 23 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -102,7 +102,7 @@ public class CommonWebViewActivity extends Activity implements DialogInterface.O
         webview.destroyDrawingCache();
         webview.addJavascriptInterface(new SiLinBridge(),"SiLinBridge");
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
