@@ -2,6 +2,7 @@ package com.melrevel.wuye.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class B_BankDetailActivity extends A_BaseActivity implements UIConstants{
 		instance=this;
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(0xffffffff);
+		layout.setBackgroundColor(Color.WHITE);
 		
 		
 		TitleView title = new TitleView(getContext());

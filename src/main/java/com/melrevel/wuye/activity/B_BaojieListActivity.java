@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -239,7 +240,7 @@ public class B_BaojieListActivity extends A_BaseActivity {
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		layout.setBackgroundColor(-1);
+		layout.setBackgroundColor(Color.WHITE);
 		TitleView titleView = new TitleView(this);
 		layout.addView(titleView, -1, -2);
 		titleView.setText("工作记录");

@@ -2,6 +2,7 @@ package com.melrevel.wuye.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -126,7 +127,7 @@ public class B_XiuDetailActivity extends A_BaseActivity implements UIConstants{
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
-		layout.setBackgroundColor(-1);
+		layout.setBackgroundColor(Color.WHITE);
 		TitleView titleView = new TitleView(getContext());
 		titleView.setText("报修详情");
 		layout.addView(titleView, -1, -2);

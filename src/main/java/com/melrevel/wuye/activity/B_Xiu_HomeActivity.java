@@ -2,6 +2,7 @@ package com.melrevel.wuye.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class B_Xiu_HomeActivity extends A_BaseActivity implements
 		current = this;
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(0xFFFFFFFF);
+		layout.setBackgroundColor(Color.WHITE);
 		layout.setFocusableInTouchMode(true);
 		layout.requestFocus();
 		
