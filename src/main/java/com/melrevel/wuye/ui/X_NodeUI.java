@@ -1,6 +1,7 @@
 package com.melrevel.wuye.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -80,7 +81,7 @@ public class X_NodeUI extends BaseRelativeLayout {
 	private void initImages() {
 		gridView = new GridView(getContext());
 		// A transparent selector hides the grid's touch highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		addView(layout, gridView, -2, -2);
 		setLeftMarginL(gridView, SIZE_PADDING);
 		// The negative margin pulls the grid up by i(24) into the remark row's bottom padding.
