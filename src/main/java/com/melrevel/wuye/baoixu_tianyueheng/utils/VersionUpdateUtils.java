@@ -397,8 +397,7 @@ public class VersionUpdateUtils {
 
 
 	public void setDialogWindowAttr(Dialog dlg) {
-		// "window" is the value of Context.WINDOW_SERVICE.
-		WindowManager wm = (WindowManager) mContext.getSystemService("window");
+		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		int x = wm.getDefaultDisplay().getWidth();
 		int y = wm.getDefaultDisplay().getHeight();
 		Window window = dlg.getWindow();
