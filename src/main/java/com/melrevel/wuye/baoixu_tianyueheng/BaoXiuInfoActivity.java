@@ -1,19 +1,16 @@
 package com.melrevel.wuye.baoixu_tianyueheng;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -53,6 +50,7 @@ import com.melrevel.wuye.ui.RoundImageView;
 import com.melrevel.wuye.ui.UIUtil;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.melrevel.wuye.utils.ZDevBeanUtils;
+import com.melrevel.wuye.utils.Util;
 import com.silinkeji.wuguan.R;
 
 import java.io.File;
@@ -291,10 +289,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                         .setTitle("提示").setMessage("是否拨打电话：" + baoxiuInfo.getUserMobile()).setLeftButton("拨打",
                         new View.OnClickListener() {
                             @Override public void onClick(View v) {
-                                String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                        && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                                        ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
-                                Intent intent = new Intent(action, Uri.parse("tel:" + baoxiuInfo.getUserMobile()));
+                                Intent intent = new Intent(Util.callAction(BaoXiuInfoActivity.this), Uri.parse("tel:" + baoxiuInfo.getUserMobile()));
                                 startActivity(intent);
                             }
                         }).setRigthButton("取消", null).create().show();
@@ -915,10 +910,7 @@ public class BaoXiuInfoActivity extends Activity implements ImageLoadingListener
                         .setTitle("提示").setMessage("是否拨打电话：" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff()
                         .getMobile()).setLeftButton("拨打", new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                                ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
-                        Intent intent = new Intent(action,
+                        Intent intent = new Intent(Util.callAction(BaoXiuInfoActivity.this),
                                 Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
                         startActivity(intent);
                     }

@@ -1,12 +1,9 @@
 package com.melrevel.wuye.ui;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 import com.melrevel.wuye.App;
 import com.melrevel.wuye.activity.B_Bank_UpActivity;
 import com.melrevel.wuye.data.TO_Bank;
+import com.melrevel.wuye.utils.Util;
 import com.silinkeji.wuguan.R;
 
 /**
@@ -303,9 +301,7 @@ public class B_Bank_Detail extends BaseRelativeLayout {
                             // ACTION_CALL dials without further user action and needs the
                             // CALL_PHONE permission. Without that permission startActivity throws
                             // a SecurityException.
-                            intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                    && getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                                    ? Intent.ACTION_DIAL : Intent.ACTION_CALL);
+                            intent.setAction(Util.callAction(getContext()));
                             intent.setData(Uri.parse("tel:" + value));
                             getContext().startActivity(intent);
                         }

@@ -1,12 +1,9 @@
 package com.melrevel.wuye.ui;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +20,7 @@ import com.melrevel.wuye.activity.B_XiuDetailActivity;
 import com.melrevel.wuye.activity.B_Xiu_UpActivity;
 import com.melrevel.wuye.data.TO_Xiu;
 import com.melrevel.wuye.utils.PreferenceUtil;
+import com.melrevel.wuye.utils.Util;
 import com.silinkeji.wuguan.R;
 
 import java.util.ArrayList;
@@ -412,10 +410,7 @@ public class B_Xiu_Detail extends BaseRelativeLayout
 							{
 								// ACTION_CALL dials directly instead of opening the dialer, which
 								// requires the CALL_PHONE permission.
-								String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-										&& getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-										? Intent.ACTION_DIAL : Intent.ACTION_CALL;
-								Intent intent = new Intent(action, Uri.parse("tel:" + rto.mobile));
+								Intent intent = new Intent(Util.callAction(getContext()), Uri.parse("tel:" + rto.mobile));
 								getContext().startActivity(intent);
 							}
 						})
@@ -512,9 +507,7 @@ public class B_Xiu_Detail extends BaseRelativeLayout
 								public void onClick(View v)
 								{
 									Intent intent = new Intent();
-									intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-											&& getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-											? Intent.ACTION_DIAL : Intent.ACTION_CALL);
+									intent.setAction(Util.callAction(getContext()));
 									intent.setData(Uri.parse("tel:" + value));
 									getContext().startActivity(intent);
 								}

@@ -58,6 +58,7 @@ import com.melrevel.wuye.utils.CheckIsCompanyUtils;
 import com.melrevel.wuye.utils.MainUtil;
 import com.melrevel.wuye.utils.PreferenceUtil;
 import com.melrevel.wuye.utils.ZDevBeanUtils;
+import com.melrevel.wuye.utils.Util;
 import com.melrevel.wuye.views.NormalDialogFragment;
 import com.silinkeji.wuguan.R;
 
@@ -1491,10 +1492,7 @@ public class BaoXiuInfoActivity extends Activity implements View.OnClickListener
                         .setLeftButton("拨打", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                                        && BaoXiuInfoActivity.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
-                                        ? Intent.ACTION_DIAL : Intent.ACTION_CALL;
-                                Intent intent = new Intent(action, Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
+                                Intent intent = new Intent(Util.callAction(BaoXiuInfoActivity.this), Uri.parse("tel:" + baoxiuInfo.getRepairTaskStaffs()[clickPersionPosition].getStaff().getMobile()));
                                 startActivity(intent);
                             }
                         })
