@@ -253,6 +253,22 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 	private String lastRepairIds = "-1";
 	private int requestSeq;
 
+	// A reply to a request that a newer first-page request replaced is dropped; a pull refresh
+	// still ends.
+	private boolean isStale(int seq, boolean isfresh)
+	{
+		if (seq == requestSeq)
+		{
+			return false;
+		}
+		if (isfresh)
+		{
+			baseListView.pullRefreshView.finishRefresh();
+			baseListView.isLoading = false;
+		}
+		return true;
+	}
+
 	/**
 	 * 网络请求
 	 */
@@ -280,13 +296,8 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 			@Override
 			public void onCompleted(final DataResult result)
 			{
-				if (seq != requestSeq)
+				if (isStale(seq, isfresh))
 				{
-					if (isfresh)
-					{
-						baseListView.pullRefreshView.finishRefresh();
-						baseListView.isLoading = false;
-					}
 					return;
 				}
 				isLoad = false;
@@ -355,13 +366,8 @@ public class BaoXiu_ListActivity extends A_BaseActivity implements UIConstants
 			@Override
 			public void onFail(DataResult result)
 			{
-				if (seq != requestSeq)
+				if (isStale(seq, isfresh))
 				{
-					if (isfresh)
-					{
-						baseListView.pullRefreshView.finishRefresh();
-						baseListView.isLoading = false;
-					}
 					return;
 				}
 				isLoad = false;
