@@ -116,16 +116,21 @@ public class DispatchTest extends AppTestBase {
         waitFor("filtered orders", () -> rows(list).equals(Arrays.asList("小区路灯损坏")));
     }
 
-    @Test
-    public void anOrderNumberIsSearchedAndKeptInTheHistory() {
-        RepairTaskAssignActivity list = ordersToDispatch("13800000002", "阳台地漏堵塞");
+    /** Opens the search screen from the list and searches the number. */
+    private SearOrderActivity search(RepairTaskAssignActivity list, String number) {
         list.findViewById(R.id.edt_serch).performClick();
         SearOrderActivity search = startedActivity(SearOrderActivity.class);
         TextView box = hint(root(search), "搜索工单号");
         shadowOf(search).setCurrentFocus(box);
-        box.setText("2002");
+        box.setText(number);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        returnResult(list, search);
+        return search;
+    }
+
+    @Test
+    public void anOrderNumberIsSearchedAndKeptInTheHistory() {
+        RepairTaskAssignActivity list = ordersToDispatch("13800000002", "阳台地漏堵塞");
+        returnResult(list, search(list, "2002"));
         waitFor("the searched order", () -> rows(list).equals(Arrays.asList("卫生间灯不亮")));
 
         list.findViewById(R.id.edt_serch).performClick();
@@ -134,12 +139,7 @@ public class DispatchTest extends AppTestBase {
         tap(root(again), "2002");
         assertEquals("2002", shadowOf(again).getResultIntent().getStringExtra("searchOrdreId"));
 
-        list.findViewById(R.id.edt_serch).performClick();
-        SearOrderActivity third = startedActivity(SearOrderActivity.class);
-        TextView thirdBox = hint(root(third), "搜索工单号");
-        shadowOf(third).setCurrentFocus(thirdBox);
-        thirdBox.setText("0123");
-        thirdBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(list, "0123");
         list.findViewById(R.id.edt_serch).performClick();
         assertEquals(Arrays.asList("0123", "2002"), texts(startedActivity(SearOrderActivity.class).findViewById(R.id.lv_history)));
     }
