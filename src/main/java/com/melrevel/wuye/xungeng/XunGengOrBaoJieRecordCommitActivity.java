@@ -497,7 +497,9 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                             JSONObject jsonObject = new JSONObject(code);
                             if (412 == jsonObject.getInt("code")) {
                                 isTokenfailer = "upImg";
-                                reLogin();
+                                // The retry waits for the new token (see reLogin).
+                                reLogin(paramsUpload, imgPath);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -521,7 +523,11 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
         });
     }
 
-    private void reLogin() {
+    /**
+     * After a new login the picture is queued again, to be sent with the new token; without a user
+     * or if the login fails, the one retry is made as before.
+     */
+    private void reLogin(final RequestParams paramsUpload, final String imgPath) {
         TO_User user = App.get().getUser_2();
         if (user != null) {
             final String tel = user.user.mobile;
@@ -554,12 +560,18 @@ public class XunGengOrBaoJieRecordCommitActivity extends A_BaseActivity implemen
                     App.get().setUser(user);
                     PreferenceUtil.get().setString("KEY_LOGINED_USER_TEL", tel);
                     PreferenceUtil.get().setString("wuguanLoginToken", user.user.token);
+                    upImgPathQeue.offer(imgPath);
                 }
 
                 @Override
                 public void onFail(DataResult result) {
+                    if (!delPathList.contains(imgPath)) {
+                        reUpLoad(paramsUpload, imgPath);
+                    }
                 }
             });
+        } else if (!delPathList.contains(imgPath)) {
+            reUpLoad(paramsUpload, imgPath);
         }
     }
 

@@ -70,6 +70,7 @@ public class CleaningTest extends AppTestBase {
         int before = server.array("cleaningLogs").size();
         tap(root(commit), "提 交");
         assertEquals("请上传保洁图片", toast());
+        server.expireTokens(); // the photo's upload finds the session expired and logs in again
         takePhoto(commit, server);
         tap(root(commit), "提 交");
         see(root(records), "阳光小区  1号楼大堂");
