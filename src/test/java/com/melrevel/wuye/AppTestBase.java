@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.melrevel.wuye.baoixu_tianyueheng.activity.NewMainActivity;
 import com.melrevel.wuye.fragment.MyFragment;
 import com.melrevel.wuye.utils.PreferenceUtil;
@@ -30,9 +32,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -53,6 +57,10 @@ public abstract class AppTestBase {
         // activities of an earlier test are never destroyed: the home screen it left must not
         // stop this test's login from opening a new one
         NewMainActivity.newMainActivity = null;
+        // the file provider keeps the folders of the first test that used it, and each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -700,7 +700,10 @@ public class CloseOrderActivity extends Activity implements View.OnClickListener
         }
         Log.e(TAG, "---- 拍照进这里--" + bitmap.getByteCount() / 1024 + "--filePath-->" + filePath);
         String fileName = System.currentTimeMillis() + ".jpg";
-        ImageManager.get().save(new File(filePath).getAbsolutePath(), fileName);
+        // An output file that cannot be decoded saves nothing; the thumbnail is saved instead.
+        if (ImageManager.get().save(new File(filePath).getAbsolutePath(), fileName) == null) {
+            ImageManager.get().saveImgGivePath(bitmap, ImageManager.get().getCacheFile(fileName).getPath());
+        }
         upTaskCount.getAndIncrement();
         upImgPathQeue.offer(fileName);
         for (int i = 0; i < views.length; i++) {//循环判断4个图片控件的状态

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StubServer.str;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +29,7 @@ import com.melrevel.wuye.utils.PreferenceUtil;
 import com.silinkeji.wuguan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -335,6 +340,20 @@ public class DispatchTest extends AppTestBase {
         tap(root(preview), "返回");
         returnResult(close, preview);
 
+        // a camera that leaves its file unreadable still gives the photo, from its thumbnail
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture from bad data
+        RepairOrderTest.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        close.findViewById(R.id.rel_parent_of_img1Id).performClick();
+        tap(dialog(), "拍照");
+        int uploaded = server.files.size();
+        Intent camera = nextStarted();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(close.getCacheDir(), output.getLastPathSegment()).toPath(), new byte[] {1, 2, 3});
+        shadowOf(close).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        waitFor("the thumbnail's upload", () -> server.files.size() > uploaded);
+        settle();
+
         pickReason(close, "结单原因", "重复报修");
         submit(close, "请填写结单说明", "业主已自行修好", "确认结单");
         assertEquals("工单已结单成功！", toast());
@@ -343,8 +362,8 @@ public class DispatchTest extends AppTestBase {
         assertEquals("重复报修", str(t.getAsJsonObject("reason"), "remark"));
         assertEquals("业主已自行修好", str(t, "reasonText"));
         String[] pics = str(t, "closePics").split(",");
-        assertEquals(1, pics.length);
-        assertTrue(server.files.containsKey(pics[0].substring(pics[0].lastIndexOf('/') + 1)));
+        assertEquals(2, pics.length);
+        for (String pic : pics) assertTrue(server.files.containsKey(pic.substring(pic.lastIndexOf('/') + 1)));
     }
 
     private static final String PNG =
