@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,11 +183,11 @@ public class DataTask extends Task implements DataConstants {
 				arrayParams.addAll(headParams);
 			}
 			String url = "";
-			// Names and values are joined as given, without URL encoding. For example, [a=1, b=2]
-			// gives baseUrl?a=1&b=2, and an empty list leaves the plain baseUrl.
+			// Names are joined as given and values URL-encoded in UTF-8. For example, [a=1, b=x y]
+			// gives baseUrl?a=1&b=x+y, and an empty list leaves the plain baseUrl.
 			for (int i = 0; i < arrayParams.size(); i++) {
 				url += arrayParams.get(i).getName() + "=";
-				url += arrayParams.get(i).getValue();
+				url += URLEncoder.encode(String.valueOf(arrayParams.get(i).getValue()), HTTP.UTF_8);
 				if (i != arrayParams.size() - 1) {
 					url += "&";
 				}

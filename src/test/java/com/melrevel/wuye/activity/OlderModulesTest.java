@@ -252,13 +252,13 @@ public class OlderModulesTest extends AppTestBase {
         tap(root(up), "提交");
         assertEquals("请输入处理结果报告", toast());
 
-        up.ui.editText.setText("已电话预约到网点");
+        up.ui.editText.setText("已电话预约, 明早到网点");
         tap(root(up), "提交");
         waitFor("the answer", () -> "提交成功！".equals(toast()));
         assertTrue(up.isFinishing());
         assertEquals("3", server.find("bankOrders", "order_id", "211").get("status").getAsString());
         waitFor("the new count", () -> PreferenceUtil.get().getInt("KEY_TIP_COUNT", -1) == 10);
-        waitFor("the details again", () -> texts(root(detail)).contains("已电话预约到网点"));
+        waitFor("the details again", () -> texts(root(detail)).contains("已电话预约, 明早到网点"));
         assertEquals(null, withText(root(detail), "填写处理结果"));
         waitFor("the lists again", () -> withText(root(home), "2024-05-11 10:10") == null);
         tap(root(home), "已处理");
