@@ -418,10 +418,9 @@ public class BaoXiu_UpActivity extends Activity implements View.OnClickListener{
                             Log.e("info","--- 提交维修结果onError--——》"+dataResult.resultString);
 
                             progressId.setVisibility(View.GONE);
-                            // With no result string the progress is hidden but the button stays
-                            // disabled.
+                            btn_commitResultId.setClickable(true);
+                            // With no result string, such as no network, nothing more is shown.
                             if (dataResult.resultString != null) {
-                                btn_commitResultId.setClickable(true);
                                 try {
                                     JSONObject obj = NBSJSONObjectInstrumentation.init(dataResult.resultString);
                                     int code=obj.getInt("code");

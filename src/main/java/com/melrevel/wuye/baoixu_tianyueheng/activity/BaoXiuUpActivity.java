@@ -325,8 +325,7 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 xiuUpInsure.dismiss();
                 // The commit button stays disabled while the request runs. It is re-enabled when
-                // the success callback gets no usable task, or the fail callback gets a non-null
-                // body.
+                // the success callback gets no usable task, or on any failure.
                 btn_commitResultId.setClickable(false);
                 progressId.setVisibility(View.VISIBLE);
                 // Fees are sent as typed (trimmed), with blank sent as "0.00". They may not yet be
@@ -441,10 +440,10 @@ public class BaoXiuUpActivity extends Activity implements View.OnClickListener {
                     public void onFail(DataResult result) {
                         Log.e("info", "--- 提交维修结果onError--——》" + result.resultString);
                         progressId.setVisibility(View.GONE);
+                        btn_commitResultId.setClickable(true);
 
-                        // A failure with no body keeps the button disabled.
+                        // A failure with no body, such as no network, shows nothing more.
                         if (result.resultString != null) {
-                            btn_commitResultId.setClickable(true);
                             try {
                                 // If the body has no int "code", getInt throws JSONException and
                                 // no toast or finish happens.

@@ -9,12 +9,15 @@ import static stubserver.StubServer.str;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -148,7 +151,7 @@ public class RepairOrderTest extends AppTestBase {
     }
 
     /** Finishes the accepted order from its detail: BaoXiuUpActivity with the costs, confirmed. */
-    static void finish(BaoXiuInfoActivity info, String result) {
+    static BaoXiuUpActivity finish(BaoXiuInfoActivity info, String result) {
         tap(root(info), "完成工单");
         BaoXiuUpActivity up = startedActivity(BaoXiuUpActivity.class);
         tap(root(up), "提交");
@@ -160,6 +163,7 @@ public class RepairOrderTest extends AppTestBase {
         tap(root(up), "提交");
         assertTrue(texts(dialog()).contains("您提交的维修费用为: ￥32.50"));
         dialog().findViewById(R.id.btn_okId).performClick();
+        return up;
     }
 
     @Test
@@ -212,7 +216,16 @@ public class RepairOrderTest extends AppTestBase {
     @Test
     public void finishingAPayableOrderGoesOnToPayment() {
         BaoXiuInfoActivity info = open(openList(), "doing", 3002);
-        finish(info, "换水龙头");
+        // sent first without a network, the result can be sent again
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        BaoXiuUpActivity up = finish(info, "换水龙头");
+        waitFor("the failure", () -> up.findViewById(R.id.lodingProgressId).getVisibility() == View.GONE);
+        assertTrue(up.findViewById(R.id.btn_commitResultId).isClickable());
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(root(up), "提交");
+        dialog().findViewById(R.id.btn_okId).performClick();
         PayTypeActivity pay = startedActivity(PayTypeActivity.class);
         JsonObject task = server.find("repairTasks", "taskGuid", "r-3002");
         assertEquals("DONE", str(task, "taskStatus"));
