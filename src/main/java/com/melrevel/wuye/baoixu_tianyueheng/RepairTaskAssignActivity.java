@@ -152,6 +152,9 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
     private LinearLayout comm_loaddingView;
     private String curSelectCommunityName;
     private String curSelectSchduleName;
+    // The selections as last confirmed or reset (keepSelections), which reopening the panel restores.
+    private String keptTaskStatus="CREATE",keptCommunity="",keptPayType="",keptPayStatus="";
+    private int keptSchedleId=0;
     private MyGridView payStatus_GridViewId;
     private CommonGridViewAdapter payStatusAdapter;
     private List<String> payStatusList;
@@ -584,6 +587,9 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 startActivityForResult(new Intent(this,SearOrderActivity.class),345);
                 break;
             case R.id.img_searching:
+                // Taps left when the panel was closed by touching outside it are dropped, so the
+                // selections match the highlights and labels shown below.
+                restoreSelections();
                 showSlidingMenue();
                 // Opening the panel always collapses the second schedule grid.
                 tipRotationAnimUp();
@@ -656,6 +662,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 recordStatusList.add("未派工");
                 clearViews();
                 clearData();
+                keepSelections();
                 break;
             case R.id.tv_okId:
                 searchOrdreId="";
@@ -664,6 +671,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 // saveSlidPage must run before the query so the new conditions are sent. The label
                 // texts are read afterwards and shown again the next time the panel opens.
                 saveSlidPage();
+                keepSelections();
                 getNewOrderByNewConditions();
                 curSelectSchduleName=tv_selectedScheduleId.getText().toString();
                 curSelectCommunityName=tv_selectedCommunityId.getText().toString();
@@ -798,6 +806,22 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
         clearSelecteViews(schedule_GridView2Id);
         clearSelecteViews(payType_GridViewId);
         clearSelecteViews(payStatus_GridViewId);
+    }
+
+    private void keepSelections() {
+        keptTaskStatus=selsetedTaskStatus;
+        keptSchedleId=selectedSchedleId;
+        keptCommunity=selectedCommunity;
+        keptPayType=selectedPayType;
+        keptPayStatus=selectedPayStatus;
+    }
+
+    private void restoreSelections() {
+        selsetedTaskStatus=keptTaskStatus;
+        selectedSchedleId=keptSchedleId;
+        selectedCommunity=keptCommunity;
+        selectedPayType=keptPayType;
+        selectedPayStatus=keptPayStatus;
     }
 
     private void clearData() {

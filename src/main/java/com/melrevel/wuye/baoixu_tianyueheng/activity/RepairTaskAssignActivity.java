@@ -129,6 +129,10 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
     boolean isGoTopHide = true;
     private int beforeFirstVisibleItem;
     private String curSelectCommunityName, curSelectSchduleName;
+    // The selections as last confirmed or reset (keepSelections), which reopening the menu restores.
+    private List<String> keptTaskStatus;
+    private int keptSchedleId;
+    private String keptCommunity, keptPayType, keptPayStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +152,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
         // Must run before the first getOrderList so the default request already carries the CREATE
         // and CC_ACCEPT filter.
         initTaskStateQueryParams();
+        keepSelections();
         data = new ArrayList<>();
         baoXiuOrderListView.getProgressHint().setVisibility(View.VISIBLE);
         getOrderList(getGroupQueryConditions());//请求默认列表数据
@@ -162,6 +167,23 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
         if ("true".equals(CheckIsCompanyUtils.isCompanyStaff())) {
             rel_communityId.setVisibility(View.GONE);
         }
+    }
+
+    private void keepSelections() {
+        keptTaskStatus = new ArrayList<>(selsetedTaskStatus);
+        keptSchedleId = selectedSchedleId;
+        keptCommunity = selectedCommunity;
+        keptPayType = selectedPayType;
+        keptPayStatus = selectedPayStatus;
+    }
+
+    private void restoreSelections() {
+        selsetedTaskStatus.clear();
+        selsetedTaskStatus.addAll(keptTaskStatus);
+        selectedSchedleId = keptSchedleId;
+        selectedCommunity = keptCommunity;
+        selectedPayType = keptPayType;
+        selectedPayStatus = keptPayStatus;
     }
 
     /**
@@ -545,6 +567,9 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.img_searching:
                 //点击搜索
+                // Taps left when the menu was closed by touching outside it are dropped, so the
+                // selections match the chips and labels shown below.
+                restoreSelections();
                 showSlidingMenu();
                 tipRotationAnimUp();
 
@@ -612,6 +637,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 statusList.clear();
                 clearViews();
                 resetData();
+                keepSelections();
                 break;
             case R.id.tv_okId:
                 //确定--传参查询订单列表
@@ -623,6 +649,7 @@ public class RepairTaskAssignActivity extends Activity implements View.OnClickLi
                 hideSlidingMenu();
                 //获取用户选择的查询参数，组装好请求头重新加载数据
                 saveUserSelectQueryParams();
+                keepSelections();
                 getNewOrderByNewConditions();//用户选择筛选条件重新加载数据
                 //保存当前筛选的相对应的小区名称与时间段名称（当点击搜索时自动填入）
                 curSelectSchduleName=tv_selectedScheduleId.getText().toString();

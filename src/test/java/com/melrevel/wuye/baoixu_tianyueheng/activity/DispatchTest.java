@@ -100,6 +100,18 @@ public class DispatchTest extends AppTestBase {
         waitFor("assigned orders", () -> rows(list).contains("入户门锁损坏"));
         assertFalse(rows(list).contains("阳台地漏堵塞"));
 
+        // a tap left by touching outside the menu is dropped: reopened, the menu sends what was confirmed
+        list.findViewById(R.id.img_searching).performClick();
+        settle();
+        tap(root(list), "未接单");
+        list.findViewById(R.id.lin_leftLayoutId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.findViewById(R.id.img_searching).performClick();
+        settle();
+        task("d-2002").addProperty("taskStatus", "ASSIGNMENT");
+        tap(root(list), "确定");
+        waitFor("assigned orders again", () -> rows(list).contains("卫生间灯不亮"));
+        assertFalse(rows(list).contains("阳台地漏堵塞"));
+
         list.findViewById(R.id.img_searching).performClick();
         settle();
         tap(root(list), "重置");
