@@ -131,6 +131,8 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
     private SortType sortType = SortType.asc;
     // 轨迹查询页码
     private int pageIndex = 1;
+    // The points of the pages received so far; a new query starts them again from page 1.
+    private List<LatLng> latLngs = new ArrayList<>();
     // 轨迹服务实体
     public Trace mTrace = null;
 
@@ -626,6 +628,8 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
                 // 查询最近一天的历史轨迹
                 long endTime = (System.currentTimeMillis() - 24 * 60 * 60 * 1000L) / 1000;
                 int sortType = 0;
+                pageIndex = 1;
+                latLngs = new ArrayList<>();
                 YingYanTraceManager.get().queryHistoryTrack(endTime, sortType, entityName);
                 break;
             case "FINISH":
@@ -711,6 +715,8 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
                 // 查询最近一天的历史轨迹
                 long endTime = (System.currentTimeMillis() - 24 * 60 * 60 * 1000L) / 1000;
                 int sortType = 0;
+                pageIndex = 1;
+                latLngs = new ArrayList<>();
                 YingYanTraceManager.get().queryHistoryTrack(endTime, sortType, entityName);
                 realTimeHandler.postDelayed(this, interval * 1000);
             }
@@ -1019,7 +1025,6 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
             Log.e("XunGengDetailsActivity", "onHistoryTrackCallback--未查询到轨迹-");
         } else if (historyTrackResponse != null && historyTrackResponse.getTrackPoints() != null) {
             List<TrackPoint> trackPoints = historyTrackResponse.getTrackPoints();
-            List<LatLng> latLngs = new ArrayList<>();
             for (TrackPoint point : trackPoints) {
                 com.baidu.trace.model.LatLng location = point.getLocation();
                 if (location == null || BaiDuCommonUtil.isZeroPoint(location.getLatitude(), location.getLongitude())) {
@@ -1033,8 +1038,8 @@ public class XunGengDetailsActivity extends A_BaseActivity implements View.OnCli
                 return;
             }
             // Requests the next page while the total exceeds what pageIndex pages cover; when the
-            // total equals pageIndex full pages exactly, the track is drawn. pageIndex is
-            // incremented before the call, so the query asks for the following page.
+            // total equals pageIndex full pages exactly, the points of all pages are drawn.
+            // pageIndex is incremented before the call, so the query asks for the following page.
             if (total > YingYanTraceManager.get().TRACK_PAGE_SIZE * pageIndex) {
                 long startTime = (System.currentTimeMillis() - 24 * 60 * 60 * 1000L) / 1000;
                 YingYanTraceManager.get().queryHistoryTrack(startTime, ++pageIndex, entityName);

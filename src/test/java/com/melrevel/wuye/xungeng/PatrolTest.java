@@ -65,10 +65,11 @@ public class PatrolTest extends AppTestBase {
         waitFor("the photo's upload", () -> server.files.size() == uploaded + 1 && !texts(root(commit)).contains("上传中"));
     }
 
-    /** The app's statics outlive a test: the trace stand-in's gathering. */
+    /** The app's statics outlive a test: the trace stand-in's gathering and the trace's page size. */
     @Before
     public void forgetThePreviousTest() {
         YingYanTraceManager.get().stopGather();
+        YingYanTraceManager.get().TRACK_PAGE_SIZE = 5000;
     }
 
     private XunGengTaskListActivity openTaskList() {
@@ -140,6 +141,7 @@ public class PatrolTest extends AppTestBase {
 
     @Test
     public void aRunShowsItsRouteNodesAndStatusAndTheTraceOfTheWalk() {
+        YingYanTraceManager.get().TRACK_PAGE_SIZE = 1; // the walk's track comes in several pages
         LocationClient.setDevicePosition(30.0, 120.0);
         XunGengDetailsActivity details = openRun("湖滨巡更");
         see(root(details), "进行中");
