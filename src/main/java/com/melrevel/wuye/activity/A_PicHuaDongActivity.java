@@ -42,7 +42,7 @@ public class A_PicHuaDongActivity extends A_BaseActivity {
         // Expects a serializable "picList" extra and an int "position" extra; a missing position
         // reads as 0.
         listPic = (List<String>) intent.getSerializableExtra("picList");
-        position = intent.getExtras().getInt("position");
+        position = intent.getIntExtra("position", 0);
 
         Intent preview=getIntent();
 
@@ -77,12 +77,12 @@ public class A_PicHuaDongActivity extends A_BaseActivity {
 
 
 
-        // The slider is set up only for a non-empty list.
+        // The slider and the title are set up only for a non-empty list.
         if (listPic != null && listPic.size() > 0) {
             doSlide();
+            // Index is shown one-based, e.g. position 0 of 3 pictures shows "1/3".
+            titleView.setText((position+1)+"/"+listPic.size());
         }
-        // Index is shown one-based, e.g. position 0 of 3 pictures shows "1/3".
-        titleView.setText((position+1)+"/"+listPic.size());
     }
 
     @Override

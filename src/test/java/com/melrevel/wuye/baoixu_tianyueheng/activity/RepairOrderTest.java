@@ -394,6 +394,7 @@ public class RepairOrderTest extends AppTestBase {
         info.findViewById(R.id.cercleRadusImg1Id).performClick();
         A_PicHuaDongActivity pics = startedActivity(A_PicHuaDongActivity.class);
         assertTrue(texts(root(pics)).contains("1/1"));
+        assertFalse("opened without pictures", launch(A_PicHuaDongActivity.class, new Intent(info, A_PicHuaDongActivity.class)).isFinishing());
         info.findViewById(R.id.cercleRadusAssionPicId).performClick();
         ShowBigImgActivity big = startedActivity(ShowBigImgActivity.class);
         assertEquals(str(server.find("repairTasks", "taskGuid", "r-3006"), "signUrl"), big.getIntent().getStringExtra("url"));
