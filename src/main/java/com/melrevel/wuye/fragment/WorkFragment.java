@@ -770,12 +770,9 @@ public class WorkFragment extends BaseFragment {
     }
 
     /**
-     * A true argument returns at once and leaves the join section as it is. Only false reaches the
-     * code below.
+     * True builds the join button once and shows the join section; false hides it.
      */
     public void freshJoinButton(boolean visible) {
-        if (visible)
-            return;
         LogManager.e("CommonCheckCache", "--WorkFragment---freshJoinButton-----visible------>" + visible);
         if (visible) {
 

@@ -72,6 +72,18 @@ public class WebPagesTest extends AppTestBase {
     }
 
     @Test
+    public void aUserAllowedToJoinFindsTheJoinButtonOnTheWorkTab() {
+        server.find("users", "userGuid", "u-repairer").addProperty("allowJoin", true);
+        NewMainActivity main = loginAs("13800000001");
+        waitFor("the join button", () -> texts(root(main)).contains("加盟"));
+        tap(root(main), "加盟");
+        Intent join = nextStarted();
+        assertEquals(AccountWebViewActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(String.format(WEB + "account?token=%s&appid=dongya&userguid=u-repairer&mobile=13800000001#/isVerified/certification",
+                App.get().getToken()), join.getStringExtra("url"));
+    }
+
+    @Test
     public void thePageBridgeScansIntoThePageAndClosesTheScreen() throws Exception {
         NewMainActivity main = loginAs("13800000002");
         tap(root(main), "设备");
