@@ -105,9 +105,10 @@ public abstract class A_BaseActivity extends Activity implements UIConstants{
 
 	@Override
 	protected void onDestroy() {
-		// Stops the location service only if it is running; the string must match
-		// UpLoadLocationService's fully qualified class name.
-		stopUpLocationService("com.melrevel.wuye.service.UpLoadLocationService");
+		// Stops the location service only if it is running and this is the task's last screen, as
+		// the app closes; the string must match UpLoadLocationService's fully qualified class name.
+		if (isTaskRoot())
+			stopUpLocationService("com.melrevel.wuye.service.UpLoadLocationService");
 		super.onDestroy();
 	}
 

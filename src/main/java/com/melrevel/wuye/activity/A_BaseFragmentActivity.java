@@ -129,9 +129,10 @@ public abstract class A_BaseFragmentActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The location service is stopped before super.onDestroy. Cached bitmaps in
-		// BaiDuBitmapUtil are cleared after it.
-		stopUpLocationService("com.melrevel.wuye.service.UpLoadLocationService");
+		// The location service is stopped before super.onDestroy, when this is the task's last
+		// screen. Cached bitmaps in BaiDuBitmapUtil are cleared after it.
+		if (isTaskRoot())
+			stopUpLocationService("com.melrevel.wuye.service.UpLoadLocationService");
 		super.onDestroy();
 		BaiDuBitmapUtil.clear();
 
